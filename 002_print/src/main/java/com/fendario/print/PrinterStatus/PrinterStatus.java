@@ -29,7 +29,7 @@ public class PrinterStatus {
      */
     protected final byte[] obtainStatus() {
         byte[] buffer = new byte[64];
-        int status = pipe.ControlTransfer(0xc1, 0x06, 0, 0, buffer, 64);
+        int status = pipe.controlTransfer(0xc1, 0x06, 0, 0, buffer, 64);
         if (status != -1) {
             return buffer;
         }
@@ -41,7 +41,7 @@ public class PrinterStatus {
      */
     protected final byte[] getDeviceID() {
         byte[] buffer = new byte[4096];
-        int status = pipe.ControlTransfer(0xa1, 0x00, 0, 0, buffer, 4096);
+        int status = pipe.controlTransfer(0xa1, 0x00, 0, 0, buffer, 4096);
         if (status != -1) {
             return buffer;
         }

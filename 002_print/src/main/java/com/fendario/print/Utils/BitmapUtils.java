@@ -1,4 +1,4 @@
-package com.fendario.print.utils;
+package com.fendario.print.Utils;
 
 import android.graphics.Bitmap;
 

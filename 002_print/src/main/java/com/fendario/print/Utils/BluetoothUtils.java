@@ -25,7 +25,7 @@ public final class BluetoothUtils {
      * Service record UUID passed to createRfcommSocketToServiceRecord for every socket this class
      * creates.
      */
-    private static UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    public static UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private BroadcastReceiver receiver;
     private DiscoveryListener listener;
     private Context context;

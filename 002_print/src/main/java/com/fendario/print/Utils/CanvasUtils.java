@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.fendario.print.Utils.encoding.EncodingHandler;
+import com.fendario.zxing.encoding.EncodingHandler;
 import com.google.zxing.WriterException;
 
 /**

@@ -16,8 +16,8 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.fendario.print.Transmission.NfcPipe;
-import com.fendario.print.Utils.hex.HexUtils;
-import com.fendario.print.Utils.hex.HexHeaderChecker;
+import com.fendario.print.Utils.checksum.HexUtils;
+import com.fendario.print.Utils.checksum.HexHeaderChecker;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 
-import com.fendario.print.utils.UsbUtils;
+import com.fendario.print.Utils.UsbUtils;
 
 public class UsbConnection implements IConnection {
     private int timeout = 5000;
@@ -73,7 +73,8 @@ public class UsbConnection implements IConnection {
 
     @Override
     public boolean connect() {
-        connection = UsbUtils.openDevice(context, device);
+        UsbUtils usbUtils = UsbUtils.getInstance(context);
+        connection = usbUtils == null ? null : usbUtils.openDevice(device);
 
         if (connection != null) {
             // Only the first interface is used. A device with no interfaces throws instead of

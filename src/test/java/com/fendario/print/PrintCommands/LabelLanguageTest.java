@@ -1,0 +1,61 @@
+package com.fendario.print.PrintCommands;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.fendario.print.RecordingPipe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.InflaterOutputStream;
+
+/** J18: label languages over a Pipe. */
+@RunWith(RobolectricTestRunner.class)
+public class LabelLanguageTest {
+
+    @Test
+    public void zplLabelSendsFieldsBetweenStartAndEnd() {
+        RecordingPipe pipe = new RecordingPipe();
+        ZPL zpl = new ZPL(pipe);
+        zpl.setEncoding("UTF-8");
+        assertTrue(zpl.setLabelStart());
+        assertTrue(zpl.printHLine(10, 20, 300, 2));
+        assertFalse(zpl.printHLine(-1, 20, 300, 2));
+        assertTrue(zpl.setLabelEnd());
+        assertEquals("^XA^FO10,20^GB300,0,2^FS^XZ", pipe.text());
+    }
+
+    @Test
+    public void zplBitmapIsSentAsZ64OfItsRows() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        for (int x = 0; x < 8; x++) {
+            bitmap.setPixel(x, 0, Color.BLACK);
+        }
+        bitmap.setPixel(15, 1, Color.BLACK);
+        RecordingPipe pipe = new RecordingPipe();
+        ZPL zpl = new ZPL(pipe);
+        zpl.setEncoding("UTF-8");
+        assertTrue(zpl.printBitmap(5, 6, bitmap));
+
+        Matcher m = Pattern.compile("~DGR:LOGO.GRF,4,2,:Z64:([A-Za-z0-9+/=]+):([0-9A-F]{4})\\^FO5,6\\^XGR:LOGO.GRF,1,1\\^FS")
+                .matcher(pipe.text());
+        assertTrue(pipe.text(), m.find());
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (InflaterOutputStream inflater = new InflaterOutputStream(raw)) {
+            inflater.write(Base64.getDecoder().decode(m.group(1)));
+        }
+        assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0, 1}, raw.toByteArray());
+    }
+}
