@@ -24,6 +24,10 @@ import java.util.Set;
 
 public class DeviceListActivity extends Activity {
 
+	static {
+		System.loadLibrary("DSComm");
+	}
+
 	private native void addnewItem(ArrayAdapter<String> tem,Intent result);
 
 	private native void addpairedItem(
