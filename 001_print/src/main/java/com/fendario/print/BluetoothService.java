@@ -55,6 +55,7 @@ public class BluetoothService {
 	 * @return true-连接成功 false-连接失败
 	 */
 	public synchronized boolean BT_Link(String mac) {
+		BT_Close();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null || !adapter.isEnabled()) {
 			return fail("1");
@@ -62,7 +63,6 @@ public class BluetoothService {
 		if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
 			return fail("2");
 		}
-		BT_Close();
 		mState = STATE_CONNECTING;
 		report("0");
 		try {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 用zxing生成二维码和Code128条码图片,黑色模块,白色底
+ * 用zxing生成二维码和Code128条码图片: 黑色模块, 其余像素为0(透明), 打印时(像素为0不出点)和画到白底上都是白色
  */
 public final class EncodingHandler {
     private EncodingHandler() {
@@ -51,7 +51,7 @@ public final class EncodingHandler {
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : 0;
             }
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
