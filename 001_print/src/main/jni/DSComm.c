@@ -128,6 +128,7 @@ JNIEXPORT jint JNICALL Java_com_fendario_print_DasPrint_dsscan(JNIEnv *env, jobj
             (*env)->GetMethodID(env, cls, "<init>", "(Landroid/content/Context;)V"), context);
     if (lib == NULL) return -1;
     keep(env, &g_lib, lib);
+    drop(env, &g_device);
     jobject map = callObject(env, lib, "getMap", "()Ljava/util/HashMap;");
     if (map == NULL) return -1;
     jobject values = callObject(env, map, "values", "()Ljava/util/Collection;");
