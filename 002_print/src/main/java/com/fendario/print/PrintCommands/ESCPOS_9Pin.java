@@ -313,7 +313,6 @@ public final class ESCPOS_9Pin extends Print {
         int newY = y;
         int z = 0;
         for (int i = 7; i >= 0; i--) {
-            newY++;
             byte status1 = 0;
             if (newY >= length) {
                 status1 = 0;
@@ -323,8 +322,8 @@ public final class ESCPOS_9Pin extends Print {
             }
             z = 1 << i;
             output[0] |= status1 * z;
-
             newY++;
+
             byte status2 = 0;
             if (newY >= length) {
                 status2 = 0;
@@ -334,6 +333,7 @@ public final class ESCPOS_9Pin extends Print {
             }
             z = 1 << i;
             output[1] |= status2 * z;
+            newY++;
         }
         return output;
     }

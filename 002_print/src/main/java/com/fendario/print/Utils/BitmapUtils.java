@@ -8,7 +8,7 @@ public class BitmapUtils{
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int maxY = -1;
-		for(int y = height-1;y>0;y--){
+		for(int y = height-1;y>=0;y--){
 			for(int x =0;x<width;x++){
 				int color = bitmap.getPixel(x, y);
 				if((color &0x00FFFFFF)!=0x00FFFFFF){

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 
 import java.lang.reflect.Array;
 import java.util.Hashtable;
+import java.util.TreeSet;
 import java.util.Set;
 
 /**
@@ -98,7 +99,8 @@ public final class HalfTone {
         int total = data.length;
 
         float sum = 0;
-        Set<Integer> keys = h.keySet();
+        // ascending gray order
+        Set<Integer> keys = new TreeSet<>(h.keySet());
         for (int t : keys)
             sum += t * h.get(t);
 

@@ -45,7 +45,7 @@ public class UsbConnection implements IConnection {
                 if (wan > 0x00004000) {
                     wan = 0x00004000;
                 }
-                ret = connection.bulkTransfer(endpointOut, output, transfered, wan, timeout);
+                ret = connection.bulkTransfer(endpointOut, output, off + transfered, wan, timeout);
 
                 // Any negative transfer result aborts the whole send with -1, even if earlier
                 // chunks were already sent.
@@ -65,7 +65,7 @@ public class UsbConnection implements IConnection {
         if (connection != null) {
             // A single bulk transfer of up to len bytes, waiting up to timeout ms. A negative
             // result means failure.
-            int recv = connection.bulkTransfer(endpointIn, buff, len, timeout);
+            int recv = connection.bulkTransfer(endpointIn, buff, off, len, timeout);
             return recv;
         }
         return -1;

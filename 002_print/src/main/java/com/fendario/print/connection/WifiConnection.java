@@ -79,23 +79,22 @@ public class WifiConnection implements ISocket {
                     }
                 }else{
                     // Without reuse, one count is dropped from the cached socket. At zero that
-                    // socket is closed and the entry removed.
+                    // socket is closed and the entry removed, so the new socket goes into the
+                    // entry the map holds now.
                     MANGER.minus(key);
+                    counter = MANGER.getAndCreate(key);
                 }
             }
             try {
-                socket = new Socket();
-                // The connect timeout doubles as the read timeout, so read returns -1 after
-                // timeout ms without data.
-                socket.setSoTimeout(timeout);
-            } catch (SocketException e) {
-                e.printStackTrace();
-            }
-            try {
-                // Makes up to retryCount attempts, each bounded by timeout ms. A count of 0 or
-                // less makes no attempt and returns false.
+                // Makes up to retryCount attempts, each bounded by timeout ms and each on a new
+                // socket, as a failed connect closes its socket. A count of 0 or less makes no
+                // attempt and returns false.
                 for (int i = 0; i < retryCount; i++) {
                     try {
+                        socket = new Socket();
+                        // The connect timeout doubles as the read timeout, so read returns -1
+                        // after timeout ms without data.
+                        socket.setSoTimeout(timeout);
                         socket.connect(isa, timeout);
                         inputStream = socket.getInputStream();
                         outputStream = socket.getOutputStream();

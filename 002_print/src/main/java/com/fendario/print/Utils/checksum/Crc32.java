@@ -119,7 +119,7 @@ public final class Crc32 {
 
                 // feed the word's bytes, most significant first unless input is reflected
                 int count = 0;
-                while(count < width / 8 && count + offset < data.length) {
+                while(count < width / 8) {
                     char octet = 255;
                     if(!state.reflectIn) {
                         // Unreflected input takes the word's top byte first, so a full block 01 02
