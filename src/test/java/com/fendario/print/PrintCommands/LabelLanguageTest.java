@@ -58,4 +58,27 @@ public class LabelLanguageTest {
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0, 1}, raw.toByteArray());
     }
+
+    @Test
+    public void tsplAndEplSendTheirCommands() {
+        RecordingPipe tsplPipe = new RecordingPipe();
+        TSPL tspl = new TSPL(tsplPipe);
+        tspl.setEncoding("UTF-8");
+        assertTrue(tspl.setSize(400, 240));
+        assertTrue(tspl.printText(10, 20, "3", 0, 1, 1, "Hi"));
+        assertTrue(tspl.printCode128(10, 60, 50, true, 2, 4, "123"));
+        assertTrue(tspl.setLabelEnd());
+        assertFalse(tspl.setSize(-1, 240));
+        assertEquals("SIZE 400dot,240dot\r\nTEXT 10,20,\"3\",0,1,1,\"Hi\"\r\n"
+                + "BARCODE 10,60,\"128\",50,1,0,2,4,\"123\"\r\nPRINT 1,1\r\n", tsplPipe.text());
+
+        RecordingPipe eplPipe = new RecordingPipe();
+        EPL epl = new EPL(eplPipe);
+        epl.setEncoding("UTF-8");
+        assertTrue(epl.setLabelWidth(400));
+        assertTrue(epl.printText(10, 20, 1, 1, false, "A"));
+        assertTrue(epl.printCode128(5, 6, 2, 50, true, "12"));
+        assertFalse(epl.setLabelWidth(-1));
+        assertEquals("400\r\n" + "10200811A" + "56025012", eplPipe.text());
+    }
 }
