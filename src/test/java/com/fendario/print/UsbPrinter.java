@@ -46,13 +46,7 @@ public class UsbPrinter extends ShadowUsbDeviceConnection {
             sent.write(buffer, offset, length);
             return length;
         }
-        byte[] reply = bulkReplies.poll();
-        if (reply == null) {
-            return -1;
-        }
-        int n = Math.min(length, reply.length);
-        System.arraycopy(reply, 0, buffer, offset, n);
-        return n;
+        return serve(bulkReplies.poll(), buffer, offset, length);
     }
 
     @Implementation
@@ -69,7 +63,10 @@ public class UsbPrinter extends ShadowUsbDeviceConnection {
             controlOut.add(new int[]{requestType, request, value, index});
             return length;
         }
-        byte[] reply = controlReplies.get(requestType << 8 | request);
+        return serve(controlReplies.get(requestType << 8 | request), buffer, offset, length);
+    }
+
+    private static int serve(byte[] reply, byte[] buffer, int offset, int length) {
         if (reply == null) {
             return -1;
         }
