@@ -56,17 +56,14 @@ public class BluetoothService {
 	 */
 	public synchronized boolean BT_Link(String mac) {
 		BT_Close();
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter == null || !adapter.isEnabled()) {
-			return fail("1");
-		}
-		if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
-			return fail("2");
+		BluetoothDevice device = remoteDevice(mac);
+		if (device == null) {
+			return false;
 		}
 		mState = STATE_CONNECTING;
 		report("0");
 		try {
-			mSocket = BluetoothUtils.getConnectBluetoothSocket(adapter.getRemoteDevice(mac));
+			mSocket = BluetoothUtils.getConnectBluetoothSocket(device);
 			mPipe = new BluetoothPipe(mSocket);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -99,14 +96,10 @@ public class BluetoothService {
 	 * @return true 已配对或已开始配对, false 配对失败
 	 */
 	public boolean BT_Pair(String mac) {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter == null || !adapter.isEnabled()) {
-			return fail("1");
+		BluetoothDevice device = remoteDevice(mac);
+		if (device == null) {
+			return false;
 		}
-		if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
-			return fail("2");
-		}
-		BluetoothDevice device = adapter.getRemoteDevice(mac);
 		try {
 			if (device.getBondState() == BluetoothDevice.BOND_BONDED
 					|| DeviceListActivity.createBond(device.getClass(), device)) {
@@ -161,6 +154,22 @@ public class BluetoothService {
 		mPipe = null;
 		mSocket = null;
 		mState = STATE_NONE;
+	}
+
+	/**
+	 * @return mac地址的设备; 蓝牙不可用或地址无效时记下错误码并返回null
+	 */
+	private BluetoothDevice remoteDevice(String mac) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter == null || !adapter.isEnabled()) {
+			fail("1");
+			return null;
+		}
+		if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
+			fail("2");
+			return null;
+		}
+		return adapter.getRemoteDevice(mac);
 	}
 
 	private boolean fail(String code) {
