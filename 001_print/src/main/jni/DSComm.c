@@ -200,7 +200,7 @@ static jint bulk(JNIEnv *env, jobject ep, jbyteArray buffer, jint length) {
 
 /* Sends the first length bytes of buf over bulk OUT, in pieces of at most CHUNK. */
 static jboolean send(JNIEnv *env, jbyteArray buf, jint length) {
-    if (g_conn == NULL || g_out == NULL) return JNI_FALSE;
+    if (buf == NULL || g_conn == NULL || g_out == NULL) return JNI_FALSE;
     jsize size = (*env)->GetArrayLength(env, buf);
     if (length > size) length = size;
     jbyte *bytes = (*env)->GetByteArrayElements(env, buf, NULL);
@@ -256,6 +256,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_fendario_print_DasPrint_getPrinterID(JNIEn
 
 /* Sends len bytes of request (if any), then reads the reply into accept. */
 JNIEXPORT jbyteArray JNICALL Java_com_fendario_print_DasPrint_getFromPrint(JNIEnv *env, jobject thiz, jbyteArray request, jint len, jbyteArray accept) {
+    if (request == NULL || accept == NULL) return NULL;
     if (g_conn == NULL || g_in == NULL) return empty(env);
     jsize size = (*env)->GetArrayLength(env, request);
     if (len > size) len = size;

@@ -48,12 +48,13 @@ public class BarcodeImageTableTest {
     @Test
     public void zplImageIsSentAsZ64() throws Exception {
         SmartPrint smartPrint = BluetoothPrinter.linkedSmartPrint("UTF-8");
-        Bitmap bitmap = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+        // 12 pixels wide: each row is padded to 16 dots, and the padding prints no dots
+        Bitmap bitmap = Bitmap.createBitmap(12, 2, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         for (int x = 0; x < 8; x++) {
             bitmap.setPixel(x, 0, Color.BLACK);
         }
-        bitmap.setPixel(15, 1, Color.BLACK);
+        bitmap.setPixel(11, 1, Color.BLACK);
         assertTrue(smartPrint.DSZPLPrintImage(0.1, 0.2, bitmap, 4));
 
         String sent = BluetoothPrinter.receivedText("US-ASCII");
@@ -64,7 +65,7 @@ public class BarcodeImageTableTest {
         try (InflaterOutputStream inflater = new InflaterOutputStream(raw)) {
             inflater.write(Base64.getDecoder().decode(m.group(1)));
         }
-        assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0, 1}, raw.toByteArray());
+        assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0, 0x10}, raw.toByteArray());
     }
 
     @Test

@@ -52,6 +52,10 @@ public class BluetoothServiceTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         assertFalse(smartPrint.DSLinkBT(BluetoothPrinter.MAC));
         assertEquals("1", smartPrint.GetBTConErrorCode());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BluetoothPrinter.MAC)).setCreatedBond(true);
+        assertTrue(smartPrint.DSPairBT(BluetoothPrinter.MAC));
+        assertEquals("0", smartPrint.GetBTConErrorCode());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("0", "2", "32", "31"), BluetoothPrinter.messages);
     }

@@ -221,11 +221,15 @@ public class SmartPrintCommandsTest {
         assertTrue(smartPrint.DSZPLLabelPrintBegin());
         assertTrue(smartPrint.DSZPLLabelStartEx());
         assertTrue(smartPrint.DSZPLPrintCode128Ex(5, 0.1, 0.2, 0.5, 20, 10, true, false, "123"));
+        // a call that logs leaves the label file open
+        assertTrue(smartPrint.DSPrintData("hi", false));
         assertTrue(smartPrint.DSZPLLabelEndEx());
         assertEquals(1, smartPrint.DSZPLLabelPrintEnd());
-        assertEquals("^XA~SD05^LH0,0^MMT^FO20,40^BY2^A0,20,10^BC,101,Y,N,N^FD123^FS^XZ",
+        assertEquals("hi^XA~SD05^LH0,0^MMT^FO20,40^BY2^A0,20,10^BC,101,Y,N,N^FD123^FS^XZ",
                 new String(BluetoothPrinter.received(), StandardCharsets.US_ASCII));
         assertFalse(printData.exists());
+        assertTrue(smartPrint.DSZPLLabelPrintBegin());
+        assertTrue(printData.delete());
         assertEquals(-1, smartPrint.DSZPLLabelPrintEnd());
 
         assertTrue(smartPrint.mylog("hello log\r\n"));

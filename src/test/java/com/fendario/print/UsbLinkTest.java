@@ -131,5 +131,6 @@ public class UsbLinkTest {
         assertFalse(smartPrint.DSIsRectified());
         assertEquals(-1.0, smartPrint.DSGetPageLen(), 0);
         assertNull(smartPrint.DSGetFirmwareVersion());
+        assertFalse(new DasPrint(RuntimeEnvironment.getApplication()).DSPrint(null, 0));
     }
 }

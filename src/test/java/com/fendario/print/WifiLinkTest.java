@@ -48,6 +48,7 @@ public class WifiLinkTest {
                 byte[] got = new byte[4];
                 assertEquals(4, in.readNBytes(got, 0, 4));
                 assertArrayEquals(new byte[]{'h', 'i', 0x0D, 0x0A}, got);
+                assertFalse(smartPrint.DSPrintData("", true));
 
                 peer.getOutputStream().write(new byte[]{0x12, 0x34});
                 peer.getOutputStream().flush();

@@ -103,6 +103,7 @@ public class BluetoothService {
 		try {
 			if (device.getBondState() == BluetoothDevice.BOND_BONDED
 					|| DeviceListActivity.createBond(device.getClass(), device)) {
+				mErrorCode = "0";
 				return true;
 			}
 		} catch (Exception e) {

@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -859,7 +860,7 @@ public boolean DSIsRectifyPE() {
 	 else if(cdevice == 2){	//WIFI
 		 if (isHEXstr) {
 			 byte[] senddata = hexStringToBytes(strData);
-			 boolean res = mWifiAdmin.WFSend(senddata);
+			 boolean res = Print_Send(senddata);
 			 mylog("DSPrintData() returned :"+res+"\r\n");
 			 return res;
 		 } else {
@@ -1228,7 +1229,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 	 */
 	public boolean DSSetHPosition(double param){
 		mylog("Enter DSSetHPosition() and the param="+param+"\r\n");
-		int temp = (int)(param*82);
+		int temp = (int)(param*60);
 		boolean res1 = false;
 		boolean res2 = false;
 		if(temp<=300){
@@ -5106,10 +5107,10 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         }
 
         try {
-            // os and bos are shared with DSZPLLabelPrintBegin. This call replaces and closes
-            // whatever streams that method left in them.
-            os = new FileOutputStream(file, true); // 建立一个可存取字节的档案
-            bos = new BufferedOutputStream(os);
+            // Local streams, so the label file that DSZPLLabelPrintBegin keeps open in os and bos
+            // stays open.
+            OutputStream os = new FileOutputStream(file, true); // 建立一个可存取字节的档案
+            BufferedOutputStream bos = new BufferedOutputStream(os);
 
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -5455,6 +5456,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		int index = 0;
 		System.out.println("\u56fe\u7247\u89e3\u6790\u4e2d1");
 		int[] piexs = new int[width * height];
+		Arrays.fill(piexs, Color.WHITE); // the padding columns read as white too
 		outB.getPixels(piexs, 0, width, 0, 0, outB.getWidth(), height);
 		System.out.println();
 		for (int i = 0; i < height; i++) {

@@ -57,6 +57,9 @@ public class ConnectionTest {
             Socket secondPeer = printer.accept();
             // without reuse, the second connection replaces the first one's socket
             assertEquals(-1, firstPeer.getInputStream().read());
+            first.disconnect();
+            assertEquals(1, second.send(new byte[]{4}, 0, 1));
+            assertEquals(4, secondPeer.getInputStream().read());
             second.disconnect();
             secondPeer.setSoTimeout(2000);
             assertEquals(-1, secondPeer.getInputStream().read());

@@ -133,9 +133,10 @@ public class WifiConnection implements ISocket {
 
     @Override
     public void disconnect() {
-        // Only a connected socket gives back its count, built from the peer address so the key
-        // matches connect's. The reference is dropped either way.
-        if (socket != null && socket.isConnected()) {
+        // Only a connected socket that is still open gives back its count (one closed by a later
+        // connect no longer holds one), built from the peer address so the key matches connect's.
+        // The reference is dropped either way.
+        if (socket != null && socket.isConnected() && !socket.isClosed()) {
             synchronized (MANGER) {
                 String key = getKey(socket.getInetAddress().getHostAddress(),
                         socket.getPort());

@@ -1,9 +1,10 @@
 package com.fendario.print.Utils.Z64;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -19,7 +20,7 @@ public final class Z64coder {
         try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
             out.write(data, off, len);
         }
-        String base64 = Base64.getEncoder().encodeToString(deflated.toByteArray());
+        String base64 = Base64.encodeToString(deflated.toByteArray(), Base64.NO_WRAP);
         int crc = 0;
         for (int i = 0; i < base64.length(); i++) {
             crc ^= base64.charAt(i) << 8;
