@@ -5,7 +5,7 @@ import com.fendario.print.Transmission.Pipe;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** A Pipe that records what the command builders send. */
+/** A stand-in printer for the tests: a Pipe that records what the command builders send. */
 public class RecordingPipe extends Pipe {
     public final ByteArrayOutputStream sent = new ByteArrayOutputStream();
 

@@ -43,11 +43,27 @@ public class SmartPrint {
  private BluetoothService bt;
  private WifiAdmin mWifiAdmin;
  private int direction = 0;
+ /**
+  * Top border line of the table; the first cell of the first row resets it.
+  */
  private String headData = "";
+ /**
+  * Table text built so far.
+  */
  private String midData = "";
+ /**
+  * Border line under the row being built; it is merged into midData when the row ends.
+  */
  private String tailData = "";
+ /**
+  * Full row width, compared with a first-column cell's width to tell whether that cell also
+  * ends its row.
+  */
  private int width = 0;
  private String mCharSet = "";//user can choose print character set
+ /**
+  * Dots per inch. Inch arguments are multiplied by it and truncated to whole dots.
+  */
  private float mDPI = 203;//default DPI
  
  
@@ -1112,8 +1128,11 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 
 
 
+	// 创建一位图对象
 	Bitmap bitmap = null;
+	// 创建一个画布
 	Canvas canvas = null;
+	// 创建画笔
 	Paint paint = null;
 	Typeface font = null;
 	
@@ -2642,12 +2661,10 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
  * characters. Text too long for its cell wraps onto extra lines written under the row, before the
  * row's bottom border.
  */
-
-
 	/**
 	 * Cells of the current row, read when the wrapped lines are written.
 	 */
-	private List<JavaBean> dataBeanList = new ArrayList<JavaBean>();
+	private List<JavaBean> dataBeanList = new ArrayList<JavaBean>();//存放JavaBean的list
 	/**
 	 * The most wrapped lines any cell of the current row needs; reset to 0 when the row ends.
 	 */
@@ -3920,6 +3937,9 @@ public boolean DSZPLPrintImage(int tab,double x,double y,Bitmap pic,double print
 	}
 }
 	 
+	 /**
+	  * Threshold used by DSZPLPrintImage: values below it print as dots.
+	  */
 	 private int picThread = 128;
 private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageWidth) {
 		int xpos = (int) (mDPI * x);
@@ -4578,10 +4598,6 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         return Print_Send(CMDS);
     }
 
-    // 创建一位图对象
-    // 创建一个画布
-    // 创建画笔
-
     /**
      * A new ARGB_8888 bitmap starts fully transparent, so any area left undrawn prints no dots.
      * The Draw methods return false until this has been called.
@@ -5145,17 +5161,6 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
             return false;
         }
     }
-
-
-
-	/**
-	 * Dots per inch. Inch arguments are multiplied by it and truncated to whole dots.
-	 */
-
-	/**
-	 * Threshold used by DSZPLPrintImage: values below it print as dots.
-	 */
-
 
 	public boolean DSZPLPrintDrawImageEx(int x, int y, Bitmap mBitmap) {
 		int width = mBitmap.getWidth();

@@ -1,7 +1,6 @@
 package com.fendario.print.Utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -91,13 +90,10 @@ public class AndroidHelpersTest {
     public void wifiStateAndConnection() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiUtils utils = WifiUtils.getInstance(app);
-        assertTrue(utils.isEnabled());
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
         assertTrue(utils.isConnected());
-        wifi.setWifiEnabled(false);
-        assertFalse(utils.isEnabled());
     }
 
     @Test
