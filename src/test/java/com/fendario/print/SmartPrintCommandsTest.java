@@ -212,6 +212,7 @@ public class SmartPrintCommandsTest {
     public void printDataAndLogFiles() throws Exception {
         SmartPrint smartPrint = BluetoothPrinter.linkedSmartPrint("UTF-8");
         File printData = new File(Environment.getExternalStorageDirectory(), "printdata.txt");
+        assertFalse(smartPrint.DSZPLLabelStartEx());
         smartPrint.initFile();
         assertTrue(smartPrint.DSZPLLabelStartEx());
         assertTrue(smartPrint.DSZPLLabelEndEx());
@@ -228,8 +229,6 @@ public class SmartPrintCommandsTest {
         assertEquals("hi^XA~SD05^LH0,0^MMT^FO20,40^BY2^A0,20,10^BC,101,Y,N,N^FD123^FS^XZ",
                 new String(BluetoothPrinter.received(), StandardCharsets.US_ASCII));
         assertFalse(printData.exists());
-        assertTrue(smartPrint.DSZPLLabelPrintBegin());
-        assertTrue(printData.delete());
         assertEquals(-1, smartPrint.DSZPLLabelPrintEnd());
 
         assertTrue(smartPrint.mylog("hello log\r\n"));

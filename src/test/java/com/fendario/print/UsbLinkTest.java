@@ -114,6 +114,7 @@ public class UsbLinkTest {
 
         assertTrue(smartPrint.DSClearCache());
         assertTrue(smartPrint.DSAutoPageLoad());
+        assertFalse(smartPrint.DSSetUsbPortMark("标记三"));
         assertTrue(smartPrint.DSSetUsbPortMark("AB"));
         assertArrayEquals(new byte[]{0, 0x1D, 0x04, 0x17, 'A', 'B', 0, 0, 0, 0}, UsbPrinter.sent.toByteArray());
         assertEquals(Arrays.asList(1, 3), Arrays.asList(UsbPrinter.controlOut.get(0)[1], UsbPrinter.controlOut.get(1)[1]));

@@ -177,7 +177,7 @@ public class DasPrint {
     	temp[1] = 0x04;
     	temp[2] = 0x17;
  	
-      	if(strMark.length() > 6) return false;
+      	if(strMark.getBytes().length > 6) return false;
       	byte[] temp1 = strMark.getBytes();
       	for(int i=0; i<temp1.length;i++)
       	{

@@ -693,7 +693,7 @@ public boolean DSIsRectifyPE() {
    os.close();
    bos = null;
    os = null;
-  } catch (IOException e) {		
+  } catch (Exception e) {		
    e.printStackTrace();
   }
 
@@ -5213,14 +5213,11 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		}
 	}
 
-	/**
-	 * Catches only IOException, so a null bos throws out of this method.
-	 */
 	public boolean DSZPLLabelStartEx() {
 		try {
 			bos.write(cCException("^XA"));
 			return true;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -5230,7 +5227,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		try {
 			bos.write(cCException("^XZ"));
 			return true;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 
 		}
@@ -5333,7 +5330,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 			bos = null;
 			os = null;
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
