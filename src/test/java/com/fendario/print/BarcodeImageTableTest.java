@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.fendario.zxing.encoding.EncodingHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +34,9 @@ public class BarcodeImageTableTest {
         assertArrayEquals(new byte[]{0x1C, 0x50, 0x08, 2, 3, 3, 5, (byte) 138, '1', '2', '3', '4'},
                 BluetoothPrinter.received());
         assertFalse(smartPrint.DSPrintCode128(0, 0, 2, 3, 1, ""));
+        assertFalse(smartPrint.DSPrintCode128(0.0, 0.0, 100.0, 30.0, "é"));
         assertEquals(0, BluetoothPrinter.received().length);
+        assertTrue(smartPrint.DSDMDrawQR("hello", 42).sameAs(EncodingHandler.createQRCode("hello", 42)));
 
         // 0.2 inch at 180 dpi: a 36-dot QR (21 modules at offset 7), printed as two 24-dot bands
         assertTrue(smartPrint.DSPrintQRcode(0, 0, 0.2, "hello"));
@@ -55,6 +59,9 @@ public class BarcodeImageTableTest {
             bitmap.setPixel(x, 0, Color.BLACK);
         }
         bitmap.setPixel(11, 1, Color.BLACK);
+        // gray from all three channels: yellow prints no dot, blue prints one
+        bitmap.setPixel(8, 0, Color.YELLOW);
+        bitmap.setPixel(10, 1, Color.BLUE);
         assertTrue(smartPrint.DSZPLPrintImage(0.1, 0.2, bitmap, 4));
 
         String sent = BluetoothPrinter.receivedText("US-ASCII");
@@ -65,7 +72,7 @@ public class BarcodeImageTableTest {
         try (InflaterOutputStream inflater = new InflaterOutputStream(raw)) {
             inflater.write(Base64.getDecoder().decode(m.group(1)));
         }
-        assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0, 0x10}, raw.toByteArray());
+        assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0, 0x30}, raw.toByteArray());
     }
 
     @Test
@@ -82,5 +89,12 @@ public class BarcodeImageTableTest {
                 + "┣━━╋━━┫\r\n"
                 + "┃ ef ┃gh  ┃\r\n"
                 + "┗━━┻━━┛\r\n", BluetoothPrinter.receivedText("GB2312"));
+
+        // a double-width character that would cross a boundary starts the next wrapped line
+        smartPrint.DSTableBegin(1);
+        assertTrue(smartPrint.DSAddMultipleCell(0, 0, 1, 0, 0, "a中b中c中"));
+        assertTrue(smartPrint.DSPrintTable());
+        assertEquals("┏━┓┃a ┃\r\n┃中┃\r\n┃b ┃\r\n┃中┃\r\n┃c ┃\r\n┃中┃\r\n┣━╋\r\n",
+                BluetoothPrinter.receivedText("GB2312"));
     }
 }

@@ -134,6 +134,14 @@ public class SmartPrintCommandsTest {
         byte[] rows = inflate(m.group(1));
         assertArrayEquals(bytes(0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF), Arrays.copyOfRange(rows, 21 * 6, 22 * 6));
         assertArrayEquals(new byte[6], Arrays.copyOfRange(rows, 23 * 6, 24 * 6));
+
+        // every column prints a dot from alpha 0x80 up
+        Bitmap half = Bitmap.createBitmap(8, 1, Bitmap.Config.ARGB_8888);
+        half.eraseColor(0x80000000);
+        assertTrue(smartPrint.DSZPLPrintDrawImage(0, 0, half));
+        m = Pattern.compile(":Z64:([A-Za-z0-9+/=]+):").matcher(new String(BluetoothPrinter.received(), StandardCharsets.US_ASCII));
+        assertTrue(m.find());
+        assertArrayEquals(bytes(0xFF), inflate(m.group(1)));
     }
 
     @Test

@@ -134,4 +134,19 @@ public class UsbLinkTest {
         assertNull(smartPrint.DSGetFirmwareVersion());
         assertFalse(new DasPrint(RuntimeEnvironment.getApplication()).DSPrint(null, 0));
     }
+
+    @Test
+    public void printerIdLongerThan127BytesIsRead() {
+        openedPrinter();
+        byte[] header = new byte[6];
+        header[5] = (byte) 130;
+        byte[] id = new byte[130];
+        Arrays.fill(id, (byte) ' ');
+        byte[] fields = "0;1;2;3;4;5;ID7;".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(fields, 0, id, 0, fields.length);
+        UsbPrinter.bulkReplies.add(new byte[10]);
+        UsbPrinter.bulkReplies.add(header);
+        UsbPrinter.bulkReplies.add(id);
+        assertEquals("ID7", new DasPrint(RuntimeEnvironment.getApplication()).getPrinterIDGeneral((byte) 1));
+    }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
@@ -65,6 +69,32 @@ public class WifiLinkTest {
     }
 
     @Test
+    public void readerEndsWhenThePrinterCloses() throws Exception {
+        try (ServerSocket printer = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            SmartPrint smartPrint = new SmartPrint(RuntimeEnvironment.getApplication(), BluetoothPrinter.handler(), 2);
+            smartPrint.DSLinkWifi("127.0.0.1:" + printer.getLocalPort());
+            printer.accept().close();
+            waitFor(smartPrint::DSWifiState);
+            Field admin = SmartPrint.class.getDeclaredField("mWifiAdmin");
+            Field thread = WifiAdmin.class.getDeclaredField("mThreadClient");
+            admin.setAccessible(true);
+            thread.setAccessible(true);
+            Thread reader = (Thread) thread.get(admin.get(smartPrint));
+            reader.join(5000);
+            assertFalse(reader.isAlive());
+            smartPrint.DSCloseWifi();
+        }
+    }
+
+    @Test
+    public void savedNetworkIsEnabledByIndex() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        int id = wifi.addNetwork(new WifiConfiguration());
+        new WifiAdmin(RuntimeEnvironment.getApplication(), BluetoothPrinter.handler()).connectConfiguration(0);
+        assertEquals(Integer.valueOf(id), shadowOf(wifi).getLastEnabledNetwork().first);
+    }
+
+    @Test
     public void refusedPortIsReported() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
@@ -77,5 +107,9 @@ public class WifiLinkTest {
         assertEquals("0", BluetoothPrinter.messages.get(0));
         assertTrue(BluetoothPrinter.messages.get(1), BluetoothPrinter.messages.get(1).startsWith("3java.net.ConnectException"));
         assertTrue(smartPrint.DSReadStat().startsWith("3java.net.ConnectException"));
+
+        smartPrint.DSLinkWifi("127.0.0.1:printer");
+        waitFor(() -> smartPrint.DSReadStat().startsWith("3java.lang.NumberFormatException"));
+        assertTrue(BluetoothPrinter.messages.get(2), BluetoothPrinter.messages.get(2).startsWith("3java.lang.NumberFormatException"));
     }
 }

@@ -388,6 +388,7 @@ public class DasPrint {
     public boolean DSPrintData(String buf,boolean hexmode){
     	if(hexmode){//待打印的数据为十六进制,需要先转换，再发送到USB
     		byte[] senddata = hexStringToBytes(buf);
+    		if (senddata == null) return false;
 		    return DSPrint(senddata, senddata.length);
 		}else{
 			// text mode or ESC mode

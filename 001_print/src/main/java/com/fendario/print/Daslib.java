@@ -125,7 +125,7 @@ public class Daslib {
 		  } // 有些打印机需要这个Delay。加上兼容性更好些
 	      res = conn.bulkTransfer(usbep, receive, receive.length, 3000);
 		  // 最后一个字节为后续数据长度
-		  receive = new byte[receive[receive.length-1]];
+		  receive = new byte[receive[receive.length-1] & 0xff];
 		  try {
 			  Thread.sleep(60);
 		  } catch (InterruptedException e) {

@@ -1383,7 +1383,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 	 */
 	public boolean DSAdvancePosition( double distanceInInch){
 		mylog("Enter DSAdvancePosition() and the params="+distanceInInch+"\r\n");
-		int temp = (int)(distanceInInch*168);
+		int temp = (int)(distanceInInch*180);
 		if(temp>255){
 			for(int i=0;i<(temp/255);i++){
                 byte out[]={};
@@ -2787,9 +2787,17 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 
 					dataList = new ArrayList<String>();
 					// dataEx.get(0) goes on the row's own line, and pieces 1..totalnum go to the
-					// wrapped lines. This assumes the GB2312 byte count and the 2/1 weights of the
-					// split agree, so that dataEx has at least totalnum + 1 pieces. The trailing
-					// empty piece of an evenly divided text is left out here.
+					// wrapped lines. A double-width character that would cross a boundary starts
+					// the next piece, so the split can give more pieces than the GB2312 byte count
+					// above; totalnum and maxRow follow the pieces. The trailing empty piece of an
+					// evenly divided text is left out here.
+					if (dataEx.get(dataEx.size() - 1).length() == 0) {
+						dataEx.remove(dataEx.size() - 1);
+					}
+					totalnum = dataEx.size() - 1;
+					if (maxRow < totalnum) {
+						maxRow = totalnum;
+					}
 					for (int i = 0; i < totalnum; i++) {
 						dataList.add(dataEx.get(i + 1));
 					}
@@ -2933,6 +2941,13 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 					}
 
 					dataList = new ArrayList<String>();
+					if (dataEx.get(dataEx.size() - 1).length() == 0) {
+						dataEx.remove(dataEx.size() - 1);
+					}
+					totalnum = dataEx.size() - 1;
+					if (maxRow < totalnum) {
+						maxRow = totalnum;
+					}
 					for (int i = 0; i < totalnum; i++) {
 						dataList.add(dataEx.get(i + 1));
 					}
@@ -3051,6 +3066,13 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 					}
 
 					dataList = new ArrayList<String>();
+					if (dataEx.get(dataEx.size() - 1).length() == 0) {
+						dataEx.remove(dataEx.size() - 1);
+					}
+					totalnum = dataEx.size() - 1;
+					if (maxRow < totalnum) {
+						maxRow = totalnum;
+					}
 					for (int i = 0; i < totalnum; i++) {
 						dataList.add(dataEx.get(i + 1));
 					}
@@ -3162,13 +3184,23 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 								}
 								sencondData = sencondData + "┃";
 							} else {
-								// Pieces before a cell's last one are written without padding.
-								// Only the last piece is aligned the way the cell's first line is.
+								// Pieces before a cell's last one are padded on the right, since
+								// one that closed before a double-width character is a column
+								// short. Only the last piece is aligned the way the cell's first
+								// line is.
 								if (i + 1 < num) {
 									String nexData = (String) dataBeanList.get(j)
 											.getTextList().get(i);
 
-									sencondData = sencondData + nexData + "┃";
+									sencondData = sencondData + nexData;
+									try {
+										for (int s = nexData.getBytes("GB2312").length; s < nexWidth * 2; s++) {
+											sencondData = sencondData + " ";
+										}
+									} catch (UnsupportedEncodingException e) {
+										e.printStackTrace();
+									}
+									sencondData = sencondData + "┃";
 								} else if (i + 1 == num) {
 									String nexData = (String) dataBeanList.get(j)
 											.getTextList().get(i);
@@ -3294,6 +3326,13 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 				}
 
 				dataList = new ArrayList<String>();
+				if (dataEx.get(dataEx.size() - 1).length() == 0) {
+					dataEx.remove(dataEx.size() - 1);
+				}
+				totalnum = dataEx.size() - 1;
+				if (maxRow < totalnum) {
+					maxRow = totalnum;
+				}
 				for (int i = 0; i < totalnum; i++) {
 					dataList.add(dataEx.get(i + 1));
 				}
@@ -3402,7 +3441,15 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 								if (i + 1 < num) {
 									String nexData = (String) dataBeanList.get(j)
 											.getTextList().get(i);
-									sencondData = sencondData + nexData + "┃";
+									sencondData = sencondData + nexData;
+									try {
+										for (int s = nexData.getBytes("GB2312").length; s < nexWidth * 2; s++) {
+											sencondData = sencondData + " ";
+										}
+									} catch (UnsupportedEncodingException e) {
+										e.printStackTrace();
+									}
+									sencondData = sencondData + "┃";
 								} else if (i + 1 == num) {
 									String nexData = (String) dataBeanList.get(j)
 											.getTextList().get(i);
@@ -3523,6 +3570,13 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 				}
 
 				dataList = new ArrayList<String>();
+				if (dataEx.get(dataEx.size() - 1).length() == 0) {
+					dataEx.remove(dataEx.size() - 1);
+				}
+				totalnum = dataEx.size() - 1;
+				if (maxRow < totalnum) {
+					maxRow = totalnum;
+				}
 				for (int i = 0; i < totalnum; i++) {
 					dataList.add(dataEx.get(i + 1));
 				}
@@ -3614,7 +3668,15 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 								if (i + 1 < num) {
 									String nexData = (String) dataBeanList.get(j)
 											.getTextList().get(i);
-									sencondData = sencondData + nexData + "┃";
+									sencondData = sencondData + nexData;
+									try {
+										for (int s = nexData.getBytes("GB2312").length; s < nexWidth * 2; s++) {
+											sencondData = sencondData + " ";
+										}
+									} catch (UnsupportedEncodingException e) {
+										e.printStackTrace();
+									}
+									sencondData = sencondData + "┃";
 								} else if (i + 1 == num) {
 									String nexData = (String) dataBeanList.get(j)
 											.getTextList().get(i);
@@ -3751,6 +3813,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 			res=Print_Send(yindex);
 			if(!res){
 				mylog("");
+				try { if (bos != null) bos.close(); } catch (IOException e) { e.printStackTrace(); }
 				return false;
 			}
             try {
@@ -3827,8 +3890,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 			cmd_ready[2]=(byte)(((int)(60*xdata))%256);
 			cmd_ready[3]=(byte)(((int)(60*xdata))/256);
 
-			Print_Send(cmd_ready);
-			Print_Send(chunk);
+			res=Print_Send(cmd_ready) && Print_Send(chunk);
 
 			offset += 3;
 			ctItems++;
@@ -3838,9 +3900,10 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 			feedline[1]='J';
 			feedline[2]=24;
 
-			res=Print_Send(feedline);
+			res=res && Print_Send(feedline);
 			if(!res){
 				mylog("");
+				try { if (bos != null) bos.close(); } catch (IOException e) { e.printStackTrace(); }
 				return false;
 			}
             try {  
@@ -4200,7 +4263,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 			byte[] cmd = new byte[]{(byte) 0x1b,0x2a,0x01,(byte)(image.getWidth()%256),(byte)(image.getWidth()/256)};
 			byte[] imgdata1  = new byte[image.getWidth()];
 			byte[] imgdata2 =  new byte[image.getWidth()];
-			boolean res = false;
+			boolean res = true;
 			int recycle = 1 ;
 			int zhen = 9;
 			if((image.getHeight()%zhen)==0){
@@ -4238,15 +4301,15 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		 				}
 		 			}
 	 			}
-	 			res  = Print_Send(cmd);
-		        res  = Print_Send(imgdata1);
-		        res = Print_Send(new byte[] { });
+	 			res &= Print_Send(cmd);
+		        res &= Print_Send(imgdata1);
+		        res &= Print_Send(new byte[] { });
 		        
-		        res  = Print_Send(cmd);
-		        res  =Print_Send(imgdata2);
-		        res = Print_Send(new byte[] { });
+		        res &= Print_Send(cmd);
+		        res &= Print_Send(imgdata2);
+		        res &= Print_Send(new byte[] { });
 		 	}
-		 	res = Print_Send(new byte[]{0,0x1b,0x40});
+		 	res &= Print_Send(new byte[]{0,0x1b,0x40});
 		 	
 			return res;
 	 }
@@ -4616,7 +4679,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         Bitmap qrCodeBitmap = null;
         try {
             int QR_WIDTH = widthandHeight;
-            qrCodeBitmap = EncodingHandler.createQRCode("www.baidu.com", QR_WIDTH);
+            qrCodeBitmap = EncodingHandler.createQRCode(test, QR_WIDTH);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4771,8 +4834,8 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 
         // x is counted in sixteenths. For example, 2.5 gives 40.
         int count = (int) (x * 16);
-        if(count > 0x100)
-            count = 0x100;
+        if(count > 0xFF)
+            count = 0xFF;
 
         CMDS[2] = (byte)count;
         CMDS[3] = 0;
@@ -4869,6 +4932,8 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
     public boolean DSPrintCode128(double x, double y, double w, double h, String val) {
         Bitmap bmp = null;
         bmp = EncodingHandler.createCode128((int)w, (int)h, val);
+        if (bmp == null)
+            return false;
         return DSPrintDrawImage2(x,y, bmp);
     }
 
@@ -4971,16 +5036,15 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 
             // pack each column of 24 pixel rows into three bytes, alpha high bit per pixel
             for (j = 0; j < WIDTH; j++) {
-                // Row k of the band contributes bit (7−k) of its pixel's alpha byte, not the same
-                // bit for every row. Only alpha 0x00 (no dot) and 0xFF (dot) give the same result
-                // in every row, which is what DSDrawImage produces.
-                a1 = (piexs[i * 24 * WIDTH + 0 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 1 * WIDTH + j] >> 24 & 0x40) | (piexs[i * 24 * WIDTH + 2 * WIDTH + j] >> 24 & 0x20) | (piexs[i * 24 * WIDTH + 3 * WIDTH + j] >> 24 & 0x10) | (piexs[i * 24 * WIDTH + 4 * WIDTH + j] >> 24 & 0x08) | (piexs[i * 24 * WIDTH + 5 * WIDTH + j] >> 24 & 0x04) | (piexs[i * 24 * WIDTH + 6 * WIDTH + j] >> 24 & 0x02) | (piexs[i * 24 * WIDTH + 7 * WIDTH + j] >> 24 & 0x01);
+                // Row k of the band contributes the top bit of its pixel's alpha byte as bit
+                // (7−k), so every row prints a dot from alpha 0x80 up.
+                a1 = (piexs[i * 24 * WIDTH + 0 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 1 * WIDTH + j] >> 25 & 0x40) | (piexs[i * 24 * WIDTH + 2 * WIDTH + j] >> 26 & 0x20) | (piexs[i * 24 * WIDTH + 3 * WIDTH + j] >> 27 & 0x10) | (piexs[i * 24 * WIDTH + 4 * WIDTH + j] >> 28 & 0x08) | (piexs[i * 24 * WIDTH + 5 * WIDTH + j] >> 29 & 0x04) | (piexs[i * 24 * WIDTH + 6 * WIDTH + j] >> 30 & 0x02) | (piexs[i * 24 * WIDTH + 7 * WIDTH + j] >> 31 & 0x01);
                 solution_bytes[index++] = (byte) a1;
 
-                b1 = (piexs[i * 24 * WIDTH + 8 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 9 * WIDTH + j] >> 24 & 0x40) | (piexs[i * 24 * WIDTH + 10 * WIDTH + j] >> 24 & 0x20) | (piexs[i * 24 * WIDTH + 11 * WIDTH + j] >> 24 & 0x10) | (piexs[i * 24 * WIDTH + 12 * WIDTH + j] >> 24 & 0x08) | (piexs[i * 24 * WIDTH + 13 * WIDTH + j] >> 24 & 0x04) | (piexs[i * 24 * WIDTH + 14 * WIDTH + j] >> 24 & 0x02) | (piexs[i * 24 * WIDTH + 15 * WIDTH + j] >> 24 & 0x01);
+                b1 = (piexs[i * 24 * WIDTH + 8 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 9 * WIDTH + j] >> 25 & 0x40) | (piexs[i * 24 * WIDTH + 10 * WIDTH + j] >> 26 & 0x20) | (piexs[i * 24 * WIDTH + 11 * WIDTH + j] >> 27 & 0x10) | (piexs[i * 24 * WIDTH + 12 * WIDTH + j] >> 28 & 0x08) | (piexs[i * 24 * WIDTH + 13 * WIDTH + j] >> 29 & 0x04) | (piexs[i * 24 * WIDTH + 14 * WIDTH + j] >> 30 & 0x02) | (piexs[i * 24 * WIDTH + 15 * WIDTH + j] >> 31 & 0x01);
                 solution_bytes[index++] = (byte) b1;
 
-                c1 = (piexs[i * 24 * WIDTH + 16 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 17 * WIDTH + j] >> 24 & 0x40) | (piexs[i * 24 * WIDTH + 18 * WIDTH + j] >> 24 & 0x20) | (piexs[i * 24 * WIDTH + 19 * WIDTH + j] >> 24 & 0x10) | (piexs[i * 24 * WIDTH + 20 * WIDTH + j] >> 24 & 0x08) | (piexs[i * 24 * WIDTH + 21 * WIDTH + j] >> 24 & 0x04) | (piexs[i * 24 * WIDTH + 22 * WIDTH + j] >> 24 & 0x02) | (piexs[i * 24 * WIDTH + 23 * WIDTH + j] >> 24 & 0x01);
+                c1 = (piexs[i * 24 * WIDTH + 16 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 17 * WIDTH + j] >> 25 & 0x40) | (piexs[i * 24 * WIDTH + 18 * WIDTH + j] >> 26 & 0x20) | (piexs[i * 24 * WIDTH + 19 * WIDTH + j] >> 27 & 0x10) | (piexs[i * 24 * WIDTH + 20 * WIDTH + j] >> 28 & 0x08) | (piexs[i * 24 * WIDTH + 21 * WIDTH + j] >> 29 & 0x04) | (piexs[i * 24 * WIDTH + 22 * WIDTH + j] >> 30 & 0x02) | (piexs[i * 24 * WIDTH + 23 * WIDTH + j] >> 31 & 0x01);
                 solution_bytes[index++] = (byte) c1;
 
                 if (!notAllZero)
@@ -5077,7 +5141,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         System.out.println();
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < bmp.getWidth(); j += 8)
-                picData[index++] = (byte) ((piexs[i * width + j + 0] >> 24 & 0x80) | (piexs[i * width + j + 1] >> 24 & 0x40) | (piexs[i * width + j + 2] >> 24 & 0x20) | (piexs[i * width + j + 3] >> 24 & 0x10) | (piexs[i * width + j + 4] >> 24 & 0x08) | (piexs[i * width + j + 5] >> 24 & 0x04) | (piexs[i * width + j + 6] >> 24 & 0x02) | (piexs[i * width + j + 7] >> 24 & 0x01));
+                picData[index++] = (byte) ((piexs[i * width + j + 0] >> 24 & 0x80) | (piexs[i * width + j + 1] >> 25 & 0x40) | (piexs[i * width + j + 2] >> 26 & 0x20) | (piexs[i * width + j + 3] >> 27 & 0x10) | (piexs[i * width + j + 4] >> 28 & 0x08) | (piexs[i * width + j + 5] >> 29 & 0x04) | (piexs[i * width + j + 6] >> 30 & 0x02) | (piexs[i * width + j + 7] >> 31 & 0x01));
         }
         System.out.println("图片完成2");
 
@@ -5179,17 +5243,17 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		// and give 0 bits.
 		mBitmap.getPixels(piexs, 0, width, 0, 0, mBitmap.getWidth(), height);
 		System.out.println();
-		// Packs eight pixels per byte, taking one bit of each pixel's alpha
+		// Packs eight pixels per byte, taking the top bit of each pixel's alpha
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < mBitmap.getWidth(); j += 8) {
 				picData[index++] = (byte) ((piexs[i * width + j + 0] >> 24 & 0x80)
-						| (piexs[i * width + j + 1] >> 24 & 0x40)
-						| (piexs[i * width + j + 2] >> 24 & 0x20)
-						| (piexs[i * width + j + 3] >> 24 & 0x10)
-						| (piexs[i * width + j + 4] >> 24 & 0x08)
-						| (piexs[i * width + j + 5] >> 24 & 0x04)
-						| (piexs[i * width + j + 6] >> 24 & 0x02) | (piexs[i
-						* width + j + 7] >> 24 & 0x01));
+						| (piexs[i * width + j + 1] >> 25 & 0x40)
+						| (piexs[i * width + j + 2] >> 26 & 0x20)
+						| (piexs[i * width + j + 3] >> 27 & 0x10)
+						| (piexs[i * width + j + 4] >> 28 & 0x08)
+						| (piexs[i * width + j + 5] >> 29 & 0x04)
+						| (piexs[i * width + j + 6] >> 30 & 0x02) | (piexs[i
+						* width + j + 7] >> 31 & 0x01));
 			}
 		}
 		System.out.println("\u56fe\u7247\u89e3\u6790\u5b8c\u6210");
@@ -5463,40 +5527,40 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		System.out.println();
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < outB.getWidth(); j += 8) {
-				// A bit is set, printing a dot, when the weighted value is below picThread. All
-				// three terms read the pixel's low 8 bits and the weights add to 1.0, so a low
-				// byte of 127 prints and 128 does not.
-				picData[index++] = (byte) ((((piexs[i * width + j + 0] & 0xff)
+				// A bit is set, printing a dot, when the weighted value of the pixel's red, green
+				// and blue bytes is below picThread. The weights add to 1.0, so a gray of 127
+				// prints and 128 does not.
+				picData[index++] = (byte) ((((piexs[i * width + j + 0] >> 16 & 0xff)
 						* (0.3)
-						+ (piexs[i * width + j + 0] & 0xff) * (0.59) + (piexs[i
+						+ (piexs[i * width + j + 0] >> 8 & 0xff) * (0.59) + (piexs[i
 						* width + j + 0] & 0xff)
 						* (0.11)) < picThread ? 0x80 : 0x00)
-						| (((piexs[i * width + j + 1] & 0xff) * (0.3)
-								+ (piexs[i * width + j + 1] & 0xff) * (0.59) + (piexs[i
+						| (((piexs[i * width + j + 1] >> 16 & 0xff) * (0.3)
+								+ (piexs[i * width + j + 1] >> 8 & 0xff) * (0.59) + (piexs[i
 								* width + j + 1] & 0xff)
 								* (0.11)) < picThread ? 0x40 : 0x00)
-						| (((piexs[i * width + j + 2] & 0xff) * (0.3)
-								+ (piexs[i * width + j + 2] & 0xff) * (0.59) + (piexs[i
+						| (((piexs[i * width + j + 2] >> 16 & 0xff) * (0.3)
+								+ (piexs[i * width + j + 2] >> 8 & 0xff) * (0.59) + (piexs[i
 								* width + j + 2] & 0xff)
 								* (0.11)) < picThread ? 0x20 : 0x00)
-						| (((piexs[i * width + j + 3] & 0xff) * (0.3)
-								+ (piexs[i * width + j + 3] & 0xff) * (0.59) + (piexs[i
+						| (((piexs[i * width + j + 3] >> 16 & 0xff) * (0.3)
+								+ (piexs[i * width + j + 3] >> 8 & 0xff) * (0.59) + (piexs[i
 								* width + j + 3] & 0xff)
 								* (0.11)) < picThread ? 0x10 : 0x00)
-						| (((piexs[i * width + j + 4] & 0xff) * (0.3)
-								+ (piexs[i * width + j + 4] & 0xff) * (0.59) + (piexs[i
+						| (((piexs[i * width + j + 4] >> 16 & 0xff) * (0.3)
+								+ (piexs[i * width + j + 4] >> 8 & 0xff) * (0.59) + (piexs[i
 								* width + j + 4] & 0xff)
 								* (0.11)) < picThread ? 0x08 : 0x00)
-						| (((piexs[i * width + j + 5] & 0xff) * (0.3)
-								+ (piexs[i * width + j + 5] & 0xff) * (0.59) + (piexs[i
+						| (((piexs[i * width + j + 5] >> 16 & 0xff) * (0.3)
+								+ (piexs[i * width + j + 5] >> 8 & 0xff) * (0.59) + (piexs[i
 								* width + j + 5] & 0xff)
 								* (0.11)) < picThread ? 0x04 : 0x00)
-						| (((piexs[i * width + j + 6] & 0xff) * (0.3)
-								+ (piexs[i * width + j + 6] & 0xff) * (0.59) + (piexs[i
+						| (((piexs[i * width + j + 6] >> 16 & 0xff) * (0.3)
+								+ (piexs[i * width + j + 6] >> 8 & 0xff) * (0.59) + (piexs[i
 								* width + j + 6] & 0xff)
 								* (0.11)) < picThread ? 0x02 : 0x00) | (((piexs[i
-						* width + j + 7] & 0xff) * (0.3)
-						+ (piexs[i * width + j + 7] & 0xff) * (0.59) + (piexs[i
+						* width + j + 7] >> 16 & 0xff) * (0.3)
+						+ (piexs[i * width + j + 7] >> 8 & 0xff) * (0.59) + (piexs[i
 						* width + j + 7] & 0xff)
 						* (0.11)) < picThread ? 0x01 : 0x00));
 			}

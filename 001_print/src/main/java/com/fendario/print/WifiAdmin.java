@@ -217,6 +217,7 @@ public class WifiAdmin {
 		return mWifiConfiguration;
 	}
 	public void connectConfiguration(int index){
+		mWifiConfiguration = mWifiManager.getConfiguredNetworks();
 		// 索引超出配置好的网络索引返回
 		if(index >= mWifiConfiguration.size()){
 			return;
@@ -337,10 +338,9 @@ public class WifiAdmin {
 
 		    String sIP = msgText.substring(0, start);
 		    String sPort = msgText.substring(start+1);
-		    int port = Integer.parseInt(sPort);
- 
-		    Log.d("",sIP+":"+port);
 		        try {
+		            int port = Integer.parseInt(sPort);
+		            Log.d("",sIP+":"+port);
 		        	mylog("");
 		            mSocketClient = new Socket();
 		            mSocketClient.setSendBufferSize(1000);
@@ -391,6 +391,9 @@ public class WifiAdmin {
 			            		flag = true;
 			            		System.out.println(""+readMessage+"");
 			            	}
+		            }else if(count<0)//对方已关闭连接
+		            {
+		            	break;
 		            }else
 		            {
 		            	mylog("");
@@ -402,7 +405,7 @@ public class WifiAdmin {
 		        	System.out.println("Exception"+recvMessageClient);
 		            
 		            // 只有套接字已关闭时才结束读取
-		            if (e.getMessage()=="Socket closed"|| e.getMessage().equals("Socket closed"))
+		            if (e.getMessage()=="Socket closed"|| "Socket closed".equals(e.getMessage()))
 		            {	            	 
 		            	break;
 		            }			            
@@ -692,6 +695,10 @@ public class WifiAdmin {
 	      {
 	          System.out.println(e.toString());
 	          return false;
+	      }
+	      finally
+	      {
+	    	  try { if (os != null) os.close(); } catch (IOException e) { }
 	      }
 		  
 				

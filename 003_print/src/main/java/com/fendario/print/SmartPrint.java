@@ -2906,10 +2906,12 @@ public class SmartPrint
             if(!res)
             {
                 mylog("");
+                try { if(bos!=null) bos.close(); } catch (IOException e) { e.printStackTrace(); }
                 return false;
             }
             try {
-                bos.write(yindex);
+                if(bos!=null)
+                    bos.write(yindex);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2989,12 +2991,16 @@ public class SmartPrint
             if(!res)
             {
                 mylog("");
+                try { if(bos!=null) bos.close(); } catch (IOException e) { e.printStackTrace(); }
                 return false;
             }
             try {
-                bos.write(cmd_ready);
-                bos.write(chunk);
-                bos.write(feedline);
+                if(bos!=null)
+                {
+                    bos.write(cmd_ready);
+                    bos.write(chunk);
+                    bos.write(feedline);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4281,13 +4287,13 @@ public class SmartPrint
             for (int j = 0; j < bmp.getWidth(); j+=8)
             {
                 picData[index++] = (byte) ( piexs[i*WIDTH+j+0]>>24&0x80 |
-                        piexs[i*WIDTH+j+1]>>24&0x40 |
-                        piexs[i*WIDTH+j+2]>>24&0x20 |
-                        piexs[i*WIDTH+j+3]>>24&0x10 |
-                        piexs[i*WIDTH+j+4]>>24&0x08 |
-                        piexs[i*WIDTH+j+5]>>24&0x04 |
-                        piexs[i*WIDTH+j+6]>>24&0x02 |
-                        piexs[i*WIDTH+j+7]>>24&0x01 );
+                        piexs[i*WIDTH+j+1]>>25&0x40 |
+                        piexs[i*WIDTH+j+2]>>26&0x20 |
+                        piexs[i*WIDTH+j+3]>>27&0x10 |
+                        piexs[i*WIDTH+j+4]>>28&0x08 |
+                        piexs[i*WIDTH+j+5]>>29&0x04 |
+                        piexs[i*WIDTH+j+6]>>30&0x02 |
+                        piexs[i*WIDTH+j+7]>>31&0x01 );
             }
         }
         System.out.println("");
@@ -4349,8 +4355,8 @@ public class SmartPrint
         // 追加写入日志
         try {
 
-            os = new FileOutputStream( file,true);
-            bos = new BufferedOutputStream(os);
+            OutputStream os = new FileOutputStream( file,true);
+            BufferedOutputStream bos = new BufferedOutputStream(os);
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat SimpleDateFormat = new SimpleDateFormat("");
             String datestr = SimpleDateFormat.format(date);
@@ -4428,13 +4434,13 @@ public class SmartPrint
             for (int j = 0; j < bitmap.getWidth(); j+=8)
             {
                 picData[index++] = (byte) ( piexs[i*WIDTH+j+0]>>24&0x80 |
-                        piexs[i*WIDTH+j+1]>>24&0x40 |
-                        piexs[i*WIDTH+j+2]>>24&0x20 |
-                        piexs[i*WIDTH+j+3]>>24&0x10 |
-                        piexs[i*WIDTH+j+4]>>24&0x08 |
-                        piexs[i*WIDTH+j+5]>>24&0x04 |
-                        piexs[i*WIDTH+j+6]>>24&0x02 |
-                        piexs[i*WIDTH+j+7]>>24&0x01 );
+                        piexs[i*WIDTH+j+1]>>25&0x40 |
+                        piexs[i*WIDTH+j+2]>>26&0x20 |
+                        piexs[i*WIDTH+j+3]>>27&0x10 |
+                        piexs[i*WIDTH+j+4]>>28&0x08 |
+                        piexs[i*WIDTH+j+5]>>29&0x04 |
+                        piexs[i*WIDTH+j+6]>>30&0x02 |
+                        piexs[i*WIDTH+j+7]>>31&0x01 );
             }
         }
         System.out.println("图片解析完成");
@@ -4740,14 +4746,14 @@ public class SmartPrint
             for (int j = 0; j < outB.getWidth(); j+=8)
             {
                 picData[index++] = (byte) (
-                        (((piexs[i*width+j + 0]&0xFF)*0.3 + (piexs[i*width+j + 0]&0xFF)*0.59 + (piexs[i*width+j + 0]&0xFF)*0.11)<picThread ? 0x80:0x00) |
-                        (((piexs[i*width+j + 1]&0xFF)*0.3 + (piexs[i*width+j + 1]&0xFF)*0.59 + (piexs[i*width+j + 1]&0xFF)*0.11)<picThread ? 0x40:0x00) |
-                        (((piexs[i*width+j + 2]&0xFF)*0.3 + (piexs[i*width+j + 2]&0xFF)*0.59 + (piexs[i*width+j + 2]&0xFF)*0.11)<picThread ? 0x20:0x00) |
-                        (((piexs[i*width+j + 3]&0xFF)*0.3 + (piexs[i*width+j + 3]&0xFF)*0.59 + (piexs[i*width+j + 3]&0xFF)*0.11)<picThread ? 0x10:0x00) |
-                        (((piexs[i*width+j + 4]&0xFF)*0.3 + (piexs[i*width+j + 4]&0xFF)*0.59 + (piexs[i*width+j + 4]&0xFF)*0.11)<picThread ? 0x08:0x00) |
-                        (((piexs[i*width+j + 5]&0xFF)*0.3 + (piexs[i*width+j + 5]&0xFF)*0.59 + (piexs[i*width+j + 5]&0xFF)*0.11)<picThread ? 0x04:0x00) |
-                        (((piexs[i*width+j + 6]&0xFF)*0.3 + (piexs[i*width+j + 6]&0xFF)*0.59 + (piexs[i*width+j + 6]&0xFF)*0.11)<picThread ? 0x02:0x00) |
-                        (((piexs[i*width+j + 7]&0xFF)*0.3 + (piexs[i*width+j + 7]&0xFF)*0.59 + (piexs[i*width+j + 7]&0xFF)*0.11)<picThread ? 0x01:0x00) );
+                        (((piexs[i*width+j + 0]>>16&0xFF)*0.3 + (piexs[i*width+j + 0]>>8&0xFF)*0.59 + (piexs[i*width+j + 0]&0xFF)*0.11)<picThread ? 0x80:0x00) |
+                        (((piexs[i*width+j + 1]>>16&0xFF)*0.3 + (piexs[i*width+j + 1]>>8&0xFF)*0.59 + (piexs[i*width+j + 1]&0xFF)*0.11)<picThread ? 0x40:0x00) |
+                        (((piexs[i*width+j + 2]>>16&0xFF)*0.3 + (piexs[i*width+j + 2]>>8&0xFF)*0.59 + (piexs[i*width+j + 2]&0xFF)*0.11)<picThread ? 0x20:0x00) |
+                        (((piexs[i*width+j + 3]>>16&0xFF)*0.3 + (piexs[i*width+j + 3]>>8&0xFF)*0.59 + (piexs[i*width+j + 3]&0xFF)*0.11)<picThread ? 0x10:0x00) |
+                        (((piexs[i*width+j + 4]>>16&0xFF)*0.3 + (piexs[i*width+j + 4]>>8&0xFF)*0.59 + (piexs[i*width+j + 4]&0xFF)*0.11)<picThread ? 0x08:0x00) |
+                        (((piexs[i*width+j + 5]>>16&0xFF)*0.3 + (piexs[i*width+j + 5]>>8&0xFF)*0.59 + (piexs[i*width+j + 5]&0xFF)*0.11)<picThread ? 0x04:0x00) |
+                        (((piexs[i*width+j + 6]>>16&0xFF)*0.3 + (piexs[i*width+j + 6]>>8&0xFF)*0.59 + (piexs[i*width+j + 6]&0xFF)*0.11)<picThread ? 0x02:0x00) |
+                        (((piexs[i*width+j + 7]>>16&0xFF)*0.3 + (piexs[i*width+j + 7]>>8&0xFF)*0.59 + (piexs[i*width+j + 7]&0xFF)*0.11)<picThread ? 0x01:0x00) );
             }
         }
         System.out.println("");
