@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.InflaterOutputStream;
@@ -159,6 +160,15 @@ public class SmartPrintCommandsTest {
         assertFalse(smartPrint.Print_HLine(0, 0.5, 1, 2, 0.001));
         assertFalse(smartPrint.DSZPLSetCutter(0, true));
         assertEquals(0, BluetoothPrinter.received().length);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertTrue(smartPrint.DSSetBarcodeDefaults(2, 2.5));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("2,2.5,10", new String(BluetoothPrinter.received(), StandardCharsets.US_ASCII));
 
         assertTrue(smartPrint.DSZPLPrintTextLine(0.1, 0.2, null, false, 16, "Hi"));
         Matcher m = Pattern.compile("84,4,:Z64:([A-Za-z0-9+/=]+):[0-9A-F]{4}20,40")

@@ -33,6 +33,8 @@ import java.util.Map;
 @Implements(UsbDeviceConnection.class)
 public class UsbPrinter extends ShadowUsbDeviceConnection {
     public static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+    /** Bulk OUT transfers fail once this many bytes have been taken. */
+    public static int outLimit = Integer.MAX_VALUE;
     public static final Deque<byte[]> bulkReplies = new ArrayDeque<>();
     /** IN control replies by (requestType << 8 | request). */
     public static final Map<Integer, byte[]> controlReplies = new HashMap<>();
@@ -43,6 +45,9 @@ public class UsbPrinter extends ShadowUsbDeviceConnection {
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
         if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+            if (sent.size() + length > outLimit) {
+                return -1;
+            }
             sent.write(buffer, offset, length);
             return length;
         }
@@ -89,6 +94,7 @@ public class UsbPrinter extends ShadowUsbDeviceConnection {
     /** Attaches a printer-class device with a bulk IN and a bulk OUT endpoint, and clears the records. */
     public static UsbDevice attach(boolean permission) {
         sent.reset();
+        outLimit = Integer.MAX_VALUE;
         bulkReplies.clear();
         controlReplies.clear();
         controlOut.clear();

@@ -27,11 +27,13 @@ import com.fendario.print.until.BITMAPHEAD;
 import com.google.zxing.WriterException;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * <P>
@@ -1749,7 +1751,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 	}
 
 	public boolean DSSetBarcodeDefaults( int narrowBarWidth, double wideToNarrowRatio){
-		String cRatio = new DecimalFormat("#.0").format(wideToNarrowRatio);
+		String cRatio = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US)).format(wideToNarrowRatio);
 		String sendData = ""+narrowBarWidth+","+cRatio+",10";
 		return Print_Send(cCException(sendData));		
 	}

@@ -27,8 +27,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class SmartPrint
 {
@@ -1746,7 +1748,7 @@ public class SmartPrint
      */
     public boolean DSSetBarcodeDefaults(int width, double scale)
     {
-        DecimalFormat fnum  = new DecimalFormat("#.0");
+        DecimalFormat fnum  = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         String str = fnum.format(scale);
         String senddata = width+","+str+","+10;
         try {

@@ -52,6 +52,24 @@ public class BluetoothAutoReConnectTest {
         Thread.sleep(20);
         assertEquals(List.of(6, 7, 8), states);
         assertTrue(pipes.get(0).isConnected());
+
+        // the adapter comes on again while the retry after a second drop still loops
+        shadowOf(adapter).setEnabled(false);
+        reConnect.setSleep(20);
+        states.clear();
+        pipes.clear();
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(100);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(adapter).setEnabled(true);
+        for (int i = 0; i < 100 && pipes.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        assertEquals(List.of(6, 7, 3, 8), states);
+        assertEquals(1, pipes.size());
         reConnect.unregisterReceiver();
     }
 }

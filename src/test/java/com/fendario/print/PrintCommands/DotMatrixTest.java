@@ -61,6 +61,6 @@ public class DotMatrixTest {
         oki.setEncoding("UTF-8");
         assertTrue(oki.printText("ab"));
         assertTrue(oki.printBitmap(column(1, 24, 1), 0, 0));
-        assertArrayEquals(new byte[]{'a', 'b', (byte) 0x80, 0, 0, 0, 0, 0}, pipe.bytes());
+        assertArrayEquals(new byte[]{'a', 'b', (byte) 0x80, 0, 0}, pipe.bytes());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.InflaterOutputStream;
@@ -34,6 +35,22 @@ public class LabelLanguageTest {
         assertFalse(zpl.printHLine(-1, 20, 300, 2));
         assertTrue(zpl.setLabelEnd());
         assertEquals("^XA^FO10,20^GB300,0,2^FS^XZ", pipe.text());
+    }
+
+    @Test
+    public void zplFieldDataAndRatioKeepTheirForm() {
+        RecordingPipe pipe = new RecordingPipe();
+        ZPL zpl = new ZPL(pipe);
+        zpl.setEncoding("UTF-8");
+        assertTrue(zpl.printQRCode(1, 2, 0, 3, 'M', "C:\\a^b"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertTrue(zpl.setBarcodeDefaults(2, 2.5));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("^LH0,0^FO1,2,0^BQN,2,3,L^FH\\^FDMA,C:\\5Ca\\5Eb^FS^BY2,2.5,10", pipe.text());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.TagTechnology;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.fendario.print.PrinterInformation.DP230;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -87,6 +89,25 @@ public class PipesTest {
         byte[] in = new byte[2];
         assertEquals(1, pipe.read(in, 1, 1));
         assertEquals(0x42, in[1]);
+
+        // below API 18 the transfer goes through a copy of len bytes; below P in 16384-byte pieces
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+            UsbPrinter.sent.reset();
+            assertTrue(pipe.send(new byte[]{5, 6, 7}, 1, 1));
+            assertArrayEquals(new byte[]{6}, UsbPrinter.sent.toByteArray());
+            UsbPrinter.bulkReplies.add(new byte[]{0x43});
+            assertEquals(1, pipe.read(in, 1, 1));
+            assertEquals(0x43, in[1]);
+
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+            UsbPrinter.sent.reset();
+            UsbPrinter.outLimit = 16384;
+            assertFalse(pipe.send(new byte[40000], 0, 40000));
+            UsbPrinter.outLimit = Integer.MAX_VALUE;
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
 
         // J21: the cutter status packs bits 1-7 of byte 0 and bit 3 of byte 1
         UsbPrinter.controlReplies.put(0xC1 << 8 | 6, new byte[]{0x06, 0x08});
@@ -158,6 +179,9 @@ public class PipesTest {
         NfcPrinter.status = new byte[]{0x6A, (byte) 0x80};
         pipe.send(text, 0, 10);
         assertFalse(pipe.upload());
+        java.lang.reflect.Field isoDep = NfcPipe.class.getDeclaredField("isoDep");
+        isoDep.setAccessible(true);
+        assertFalse(((IsoDep) isoDep.get(pipe)).isConnected());
         NfcPrinter.status = new byte[]{(byte) 0x90, 0x00};
         pipe.close();
         assertArrayEquals(new byte[]{0x1D, (byte) 0x80, 0, 0}, NfcPrinter.received.get(NfcPrinter.received.size() - 1));

@@ -19,6 +19,7 @@ public class BluetoothAutoReConnect {
     private Pipe pipe;
     private Context context;
     private boolean isReConnect = false;
+    private Thread reConnectThread;
     private int sleep = 5000;
 
     public int getSleep() {
@@ -91,7 +92,10 @@ public class BluetoothAutoReConnect {
     };
 
     private void reConnect() {
-        new Thread(new Runnable() {
+        if (reConnectThread != null && reConnectThread.isAlive()) {
+            return; // the running retry goes on
+        }
+        reConnectThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 mOnBluetoothReConnectListener.onBluetoothState(7);
@@ -124,7 +128,8 @@ public class BluetoothAutoReConnect {
                     }
                 }
             }
-        }).start();
+        });
+        reConnectThread.start();
     }
 
     public interface onBluetoothReConnectListener {

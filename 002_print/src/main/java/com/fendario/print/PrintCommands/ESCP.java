@@ -388,14 +388,14 @@ public final class ESCP extends Print
 					index++;
 				}
 			}
-			setHP(x);
-			Print_Send(CMD1);
-			Print_Send(data);
+			if (!setHP(x) || !Print_Send(CMD1) || !Print_Send(data))
+				return false;
 			if(i == n)
 			{
 				CMD2[2] = (byte) (h % 24);
 			}
-			Print_Send(CMD2);
+			if (!Print_Send(CMD2))
+				return false;
 			index = 0;
 		}
 		return setHP(0);

@@ -424,22 +424,22 @@ public final class ESCPOS extends Print
 		if(checkRange(a, 1, 255))
 		{
 			byte[] e = {0x1d,'h',(byte) a};
-			isf = sendEqual(e, e.length);
+			isf &= sendEqual(e, e.length);
 		}
 		if(checkRange(b, 2, 6))
 		{
 			byte[] f = {0x1d,'w',(byte) b};
-			isf = sendEqual(f, f.length);
+			isf &= sendEqual(f, f.length);
 		}
 		if(checkRange(c, '0', '3'))
 		{
 			byte[] g = {0x1d,'H',c};
-			isf = sendEqual(g, g.length);
+			isf &= sendEqual(g, g.length);
 		}
 		if(checkRange(d, '0', '3'))
 		{
 			byte[] i = {0x1d,'f',d};
-			isf =  sendEqual(i, i.length);
+			isf &= sendEqual(i, i.length);
 		}
 		return isf;
 	}
@@ -526,17 +526,17 @@ public final class ESCPOS extends Print
 		if(checkRange(a,49,50))
 		{
 			d = new byte[]{};
-			isf = sendEqual(d,d.length);
+			isf &= sendEqual(d,d.length);
 		}
 		if(checkRange(b,1,16))
 		{
 			d = new byte[]{};
-			isf = sendEqual(d,d.length);
+			isf &= sendEqual(d,d.length);
 		}
 		if(checkRange(c,48,51))
 		{
 			d = new byte[]{};
-			isf = sendEqual(d,d.length);
+			isf &= sendEqual(d,d.length);
 		}
 		return isf;	
 	}
@@ -816,23 +816,23 @@ public final class ESCPOS extends Print
 	}
 
 	/**
-	 * @param nL 0-65536
+	 * @param nL 0-65535
 	 * @return false or true
 	 */
 	public boolean setLeftMargin(int nL)
 	{
 		byte[] a = {0x1d,'L',(byte) nL,(byte) (nL >> 8)};
-		return checkRange(nL,0,65536) && sendEqual(a, a.length);
+		return checkRange(nL,0,65535) && sendEqual(a, a.length);
 	}
 
 	/**
-	 * @param indent 0-65536
+	 * @param indent 0-65535
 	 * @return false or true
 	 */
 	public boolean setPrintAreaWidth(int indent)
 	{
 		byte[] a = {0x1d,'W',(byte) indent,(byte) (indent >> 8)};
-		return checkRange(indent,0,65536) && sendEqual(a, a.length);
+		return checkRange(indent,0,65535) && sendEqual(a, a.length);
 	}
 
 	/**

@@ -495,7 +495,7 @@ public final class OKI extends Print {
         byte[] commandTail = new byte[]{};
 
         int mod = (height % 24);
-        int eHeight = (height + (24 - mod));
+        int eHeight = mod == 0 ? height : (height + (24 - mod));
 
         int index = 0;
 

@@ -7,6 +7,8 @@ import com.fendario.print.Utils.Z64.Z64coder;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Builds ZPL command strings with no line terminator, so consecutive calls run together in one
@@ -87,8 +89,10 @@ public class ZPL extends Print {
         if ((QRsize > 10) || (QRsize < 1)) {
             return false;
         }
-        // ^FH\ below turns \5E and \7E back into ^ and ~. Without this, a caret or tilde in the
-        // content would start a new command. content must not be null.
+        // ^FH\ below turns \5C, \5E and \7E back into \, ^ and ~. Without this, a caret or tilde
+        // in the content would start a new command, and a backslash would start a hex escape.
+        // content must not be null.
+        content = content.replace("\\", "\\5C");
         content = content.replace("^", "\\5E");
         content = content.replace("~", "\\7E");
         // ^LH0,0 resets the label home on every call, so coordinates are always measured from the
@@ -375,9 +379,9 @@ public class ZPL extends Print {
      */
     public boolean setBarcodeDefaults(int moduleWidth, double ratio) {
         // The "#.0" pattern always keeps one decimal and drops a leading zero, so 3 gives "3.0"
-        // and 0.5 gives ".5". The separator comes from the default locale. The bar height is fixed
+        // and 0.5 gives ".5". The separator is a point in every locale. The bar height is fixed
         // at 10.
-        DecimalFormat nf = new DecimalFormat("#.0");
+        DecimalFormat nf = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         String ratiodata = nf.format(ratio);
         String height = "10";
         String senddata = "^BY" + moduleWidth + "," + ratiodata + "," + height;

@@ -72,7 +72,7 @@ public class DL extends PrinterStatus {
 
     /**
      * Returns false for a failed read and true once no bit of the printing mask is set. Otherwise
-     * it waits sleep milliseconds before checking again.
+     * it waits sleep milliseconds and reads the status again.
      */
     private boolean isPrinted(int value, int printing) {
         while (true) {
@@ -89,6 +89,7 @@ public class DL extends PrinterStatus {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    value = getDLPrinterStatus();
                     break;
             }
         }

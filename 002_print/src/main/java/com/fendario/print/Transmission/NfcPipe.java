@@ -70,6 +70,7 @@ public final class NfcPipe extends Pipe {
                 NdefRecord ndefRecord = records[0];
                 //only text records are returned
                 if (Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
+                    ndef.close();
                     return ndefRecord.getPayload();
                 }
             }
@@ -97,6 +98,7 @@ public final class NfcPipe extends Pipe {
                     resendPending = false;
                 } else {
                     resendPending = true;
+                    isoDep.close();
                     return false;
                 }
             }
@@ -117,6 +119,7 @@ public final class NfcPipe extends Pipe {
                     resendPending = false;
                 } else {
                     resendPending = true;
+                    isoDep.close();
                     return false;
                 }
             }
@@ -128,6 +131,11 @@ public final class NfcPipe extends Pipe {
 
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                isoDep.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             return false;
         }
     }

@@ -111,13 +111,17 @@ public final class UsbPipe extends Pipe{
 
         int len = 0;
         // Below Android P, writes over 16384 bytes go in 16384-byte transfers; 40000 bytes go as
-        // 16384 + 16384 + 7232. The results are summed.
+        // 16384 + 16384 + 7232. The results are summed; a failed transfer ends the write with its
+        // negative result.
         if((Build.VERSION.SDK_INT < Build.VERSION_CODES.P) && (length > 16384)){
             final byte[] tmp = new byte[16384];
             ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer, offset, length);
             int read;
             while ((read = inputStream.read(tmp, 0, tmp.length)) != -1){
-                len += bulkTransfer(usbDeviceConnection, usbEndpoint,tmp,0, read, timeout);
+                int sent = bulkTransfer(usbDeviceConnection, usbEndpoint,tmp,0, read, timeout);
+                if (sent < 0)
+                    return sent;
+                len += sent;
             }
         }else {
             len = bulkTransfer(usbDeviceConnection, usbEndpoint, buffer, offset, length, timeout);
@@ -211,14 +215,17 @@ public final class UsbPipe extends Pipe{
      * @return             传输的数据长度
      */
     private int bulkTransfer(UsbDeviceConnection connection, UsbEndpoint endpoint, byte[] buffer, int offset, int len, @SuppressWarnings("SameParameterValue") int timeout){
-        // The bulkTransfer overload with an offset exists from API 18. Before that, the buffer
-        // from offset onwards is copied into a new array.
+        // The bulkTransfer overload with an offset exists from API 18. Before that, len bytes from
+        // offset are copied into a new array, and what a read brings is copied back.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
             return connection.bulkTransfer(endpoint,buffer,offset, len,timeout);
         }else {
-            byte[] newBuffer = new byte[buffer.length - offset];
-            System.arraycopy(buffer, offset, newBuffer, 0, newBuffer.length);
-            return connection.bulkTransfer(endpoint,newBuffer,newBuffer.length,timeout);
+            byte[] newBuffer = new byte[len];
+            System.arraycopy(buffer, offset, newBuffer, 0, len);
+            int res = connection.bulkTransfer(endpoint,newBuffer,len,timeout);
+            if (res > 0)
+                System.arraycopy(newBuffer, 0, buffer, offset, res);
+            return res;
         }
     }
 }

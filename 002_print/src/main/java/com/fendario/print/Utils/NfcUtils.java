@@ -223,17 +223,18 @@ public final class NfcUtils {
                         wifi.put("HOSTMAC", addColon(info.substring(info.indexOf(":") + 1)));
                 }
                 // For TYPE 0, the host MAC is dropped and only code "1" of each field adds a
-                // token. ENCYPTION 1 with AUTHENTICATION 1 gives "[AES][WPA2-PSK]". Any other code
-                // adds nothing, so CAPABILITIES can be empty.
-                if (wifi.get("TYPE").equals("0")) {
+                // token. ENCYPTION 1 with AUTHENTICATION 1 gives "[AES][WPA2-PSK]". Any other code,
+                // or a missing one (read as "null"), adds nothing, so CAPABILITIES can be empty. A
+                // section without a TYPE line keeps its fields as read.
+                if ("0".equals(wifi.get("TYPE"))) {
                     wifi.remove("HOSTMAC");
                     String capabilities="";
-                    switch (wifi.get("ENCYPTION")) {//加密方式
+                    switch (String.valueOf(wifi.get("ENCYPTION"))) {//加密方式
                         case "1":
                             capabilities+="[AES]";
                     }
                     wifi.remove("ENCYPTION");
-                    switch (wifi.get("AUTHENTICATION")) {//认证方式
+                    switch (String.valueOf(wifi.get("AUTHENTICATION"))) {//认证方式
                         case "1":
                             capabilities+="[WPA2-PSK]";
                     }
@@ -241,7 +242,7 @@ public final class NfcUtils {
 
                     wifi.put("CAPABILITIES",capabilities);
                 }
-                else if(wifi.get("TYPE").equals("1"))
+                else if("1".equals(wifi.get("TYPE")))
                 {
                     // HOSTMAC is used as the BSSID for this type
                     String hostmac = wifi.get("HOSTMAC");
@@ -252,7 +253,7 @@ public final class NfcUtils {
                     String capabilities="";
                     // ENCYPTION 4 with AUTHENTICATION 3 gives "[AES][WPA2-PSK]". These token names
                     // are the same ones WifiUtils.connectWifi searches for.
-                    switch (wifi.get("ENCYPTION")) {//加密方式
+                    switch (String.valueOf(wifi.get("ENCYPTION"))) {//加密方式
                         case "1":
                             capabilities+="[WEP_H]";
                             break;
@@ -267,7 +268,7 @@ public final class NfcUtils {
                             break;
                     }
                     wifi.remove("ENCYPTION");
-                    switch (wifi.get("AUTHENTICATION")) {//认证方式
+                    switch (String.valueOf(wifi.get("AUTHENTICATION"))) {//认证方式
                         case "2":
                             capabilities+="[WPA-PSK]";
                             break;

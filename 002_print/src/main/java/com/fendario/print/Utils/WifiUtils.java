@@ -66,6 +66,7 @@ final public class WifiUtils {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         mConnectivityManager.bindProcessToNetwork(network);
                         mConnectivityManager.unregisterNetworkCallback(this);
+                        callbackRegistered = false;
                     }
                     // mWifiConnectCallback must already be set by networkRequest or
                     // connectWifi(ssid, pwd, bssid).
@@ -168,6 +169,11 @@ final public class WifiUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private ConnectivityManager.NetworkCallback networkCallback;
+    /**
+     * Whether networkCallback is registered now; the system throws on registering it twice or
+     * unregistering it when it is not.
+     */
+    private volatile boolean callbackRegistered;
 
     /**
      * Requests any Wi-Fi network; the result arrives through wifiConnectCallback.
@@ -184,15 +190,22 @@ final public class WifiUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void networkRequest(NetworkRequest networkRequest, ConnectivityManager.NetworkCallback networkCallback) {
-        // Set only here, so cancelNetworkCallback needs an earlier request.
+        // Set only here, so cancelNetworkCallback needs an earlier request. A request still
+        // pending is replaced.
         mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if(mConnectivityManager!=null)
+        if(mConnectivityManager!=null) {
+            cancelNetworkCallback();
             mConnectivityManager.requestNetwork(networkRequest, networkCallback);//请求连接指定网络
+            callbackRegistered = true;
+        }
 
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void cancelNetworkCallback() {
+        if (!callbackRegistered)
+            return;
+        callbackRegistered = false;
         mConnectivityManager.unregisterNetworkCallback(networkCallback);//取消回调
     }
 

@@ -55,9 +55,11 @@ public class WifiConnection implements ISocket {
 
     @Override
     public boolean connect() {
-        // A null address or port 0 is rejected without any network activity.
+        // A null address or port 0 is rejected without any network activity, and a host name
+        // that does not resolve before any connect.
         if (address == null || port == 0) return false;
         InetSocketAddress isa = new InetSocketAddress(address, port);
+        if (isa.isUnresolved()) return false;
         synchronized (MANGER) {
             // The key uses the resolved IP, so a host name and its IP address share one entry.
             String key = getKey(isa.getAddress().getHostAddress(), isa.getPort());

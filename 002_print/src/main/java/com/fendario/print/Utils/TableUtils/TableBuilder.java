@@ -112,10 +112,11 @@ public class TableBuilder {
     }
 
     /**
-     * Each call appends one height per closed row to RowHeight, which build reads by row index.
+     * Each call refills RowHeight with one height per closed row, which build reads by row index.
      * Cells after the last closing cell add no height.
      */
     public int getHeight() {
+        RowHeight.clear();
         int currentHeight = 0;
         int maxRowHeight = 0;
 
