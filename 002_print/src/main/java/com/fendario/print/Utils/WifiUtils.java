@@ -190,7 +190,7 @@ final public class WifiUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void networkRequest(NetworkRequest networkRequest, ConnectivityManager.NetworkCallback networkCallback) {
-        // Set only here, so cancelNetworkCallback needs an earlier request. A request still
+        // Set only here; cancelNetworkCallback does nothing before a request. A request still
         // pending is replaced.
         mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(mConnectivityManager!=null) {
