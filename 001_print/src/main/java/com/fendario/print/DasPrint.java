@@ -37,7 +37,7 @@ public class DasPrint {
 		byte[] bufaccept = new byte[128];//Data accept buffer
 		byte receive[];
 
-        receive = venderRequest((byte)nNewPage, bufaccept);
+        receive = venderRequest(nNewPage, bufaccept);
         	
         if(receive.length==128)
         	return receive;

@@ -1214,7 +1214,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 		mylog("Enter DSSetLineSpace() and the param="+param+"\r\n");
 		int temp = (int)(param*180);
 		int value = (int)(param*360);
-		if(value == (int)45){
+		if(value == 45){
 			byte[] out ={};
 			boolean res =Print_Send(out);
 			mylog("DSSetLineSpace() returned :"+res+"\r\n");
@@ -1275,7 +1275,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 				if (iRemaining>0){
 					byte n1 = (byte)(iRemaining&0x000000FF);
 					byte n2 = (byte)((iRemaining&0x0000FF00) >> 8);
-					byte[] out2 ={(byte)0x1B,(byte)0x5C,(byte)n1,(byte)n2};
+					byte[] out2 ={(byte)0x1B,(byte)0x5C,n1,n2};
 					res2 = Print_Send(out2);
 				}
 				else {
@@ -2219,14 +2219,14 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
         postionx[3] = (byte) ((temp_x & 0xFF00) >> 8);
 
         //每行显示的像素数ihsize
-        int n1 = (int) 0;
+        int n1 = 0;
         // This is the bytes per packed row, padding included. Times 8 it gives the dot columns per
         // band: 16 bytes give 128 columns, sent as size bytes 128, 0.
         int ihbytesize = (int) ((pNew.length) / (head.biHeight));
         n1 = ihbytesize * 8;
 
         //总共打印的列数
-        int ivdot = (int) 0;
+        int ivdot = 0;
         // The image is printed in bands of 24 rows, rounded up, so 50 rows give 3 bands.
         if ((head.biHeight % 24) == 0) {
             ivdot = (byte) (head.biHeight/24);
@@ -2236,10 +2236,9 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 
         System.out.println("$$$V bytes=" + ivdot);
 
-        int isize = (int) (n1);
         //每行的像素数预留两个byte存放
-        bcommand_size[0] = (byte) (isize & 0xFF);        //低位 1-255
-        bcommand_size[1] = (byte) ((isize >> 8) & 0xFF);    //高位 1-255
+        bcommand_size[0] = (byte) (n1 & 0xFF);        //低位 1-255
+        bcommand_size[1] = (byte) ((n1 >> 8) & 0xFF);    //高位 1-255
 
         //每行打印24bit需要的数据量
         int icommandsize = 5 + ihbytesize*3*8 + 4;
@@ -2267,14 +2266,14 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
                 bcommand[iindex++] = bcommand_size[i];
             }
 
-            int ipinindex = (int) 0;
+            int ipinindex = 0;
             for (int iline = 0; iline < ihbytesize; iline++) {
                 for (int ipincol = 0; ipincol < 24; ipincol++) {
                     // Row-major index into pNew for band i24, row ipincol inside the band and byte
                     // column iline. For example, band 1, row 2, byte 3 at 16 bytes per row is
                     // 1*24*16 + 2*16 + 3 = 419. Rows past the end of the image are read as 0,
                     // which prints blank.
-                    ipinindex = (int) (i24 * 24 * ihbytesize + (ipincol * ihbytesize + iline));
+                    ipinindex = i24 * 24 * ihbytesize + (ipincol * ihbytesize + iline);
                     if (ipinindex >= ifilesize) {
                         bcontentcol[ipincol] = (byte) 0;
                     } else {
@@ -2680,7 +2679,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 	 * Wrapped lines of the current row, appended to midData after the row's text line and before
 	 * its border line.
 	 */
-	private String sencondData = "";
+	private String secondData = "";
 	private List<String> dataList = new ArrayList<String>();
 	/**
 	 * GB2312 length of the text written on the cell's first line.
@@ -3175,36 +3174,36 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 					// Writes one output line per wrapped line i. Each cell j adds its piece i, or
 					// width * 2 blanks if it has fewer pieces.
 					for (int i = 0; i < maxRow; i++) {
-						sencondData = sencondData + "┃";
+						secondData = secondData + "┃";
 						for (int j = 0; j < dataBeanList.size(); j++) {
 							num = dataBeanList.get(j).getNum();
 							nexAlign = dataBeanList.get(j).getAlign();
 							nexWidth = dataBeanList.get(j).getWidth();
 							if (num == 0) {
 								for (int k = 0; k < nexWidth * 2; k++) {
-									sencondData = sencondData + " ";
+									secondData = secondData + " ";
 								}
-								sencondData = sencondData + "┃";
+								secondData = secondData + "┃";
 							} else {
 								// Pieces before a cell's last one are padded on the right, since
 								// one that closed before a double-width character is a column
 								// short. Only the last piece is aligned the way the cell's first
 								// line is.
 								if (i + 1 < num) {
-									String nexData = (String) dataBeanList.get(j)
+									String nexData = dataBeanList.get(j)
 											.getTextList().get(i);
 
-									sencondData = sencondData + nexData;
+									secondData = secondData + nexData;
 									try {
 										for (int s = nexData.getBytes("GB2312").length; s < nexWidth * 2; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									sencondData = sencondData + "┃";
+									secondData = secondData + "┃";
 								} else if (i + 1 == num) {
-									String nexData = (String) dataBeanList.get(j)
+									String nexData = dataBeanList.get(j)
 											.getTextList().get(i);
 									int nexDataLen = 0;
 									try {
@@ -3214,32 +3213,32 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 									}
 									switch (nexAlign) {
 									case 0:// left justified
-										sencondData = sencondData + nexData;
+										secondData = secondData + nexData;
 										for (int s = 0; s < nexWidth * 2
 												- nexDataLen; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + "┃";
+										secondData = secondData + "┃";
 										break;
 									case 1:// center
 										int start = (nexWidth * 2 - nexDataLen) / 2;
 										for (int t = 0; t < start; t++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + nexData;
+										secondData = secondData + nexData;
 										for (int s = 0; s < nexWidth * 2
 												- start - nexDataLen; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + "┃";
+										secondData = secondData + "┃";
 										break;
 									case 2:// right aligned
 										start = nexWidth * 2 - nexDataLen;
 										for (int s = 0; s < start; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + nexData;
-										sencondData = sencondData + "┃";
+										secondData = secondData + nexData;
+										secondData = secondData + "┃";
 										break;
 
 									default:
@@ -3247,21 +3246,21 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 									}
 								} else {
 									for (int k = 0; k < nexWidth * 2; k++) {
-										sencondData = sencondData + " ";
+										secondData = secondData + " ";
 									}
-									sencondData = sencondData + "┃";
+									secondData = secondData + "┃";
 								}
 							}
 
 						}
-						sencondData = sencondData + "\r\n";
+						secondData = secondData + "\r\n";
 					}
 
 					// Clears the per-row state so the next row starts with no wrapped lines.
 					maxRow = 0;
 
-					midData = midData + sencondData;
-					sencondData = "";
+					midData = midData + secondData;
+					secondData = "";
 					hasSecond = false;
 				}
 
@@ -3429,31 +3428,31 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 					int nexAlign = 0;
 					int nexWidth = 0;
 					for (int i = 0; i < maxRow; i++) {
-						sencondData = sencondData + "┃";
+						secondData = secondData + "┃";
 						for (int j = 0; j < dataBeanList.size(); j++) {
 							num = dataBeanList.get(j).getNum();
 							nexAlign = dataBeanList.get(j).getAlign();
 							nexWidth = dataBeanList.get(j).getWidth();
 							if (num == 0) {
 								for (int k = 0; k < nexWidth * 2; k++) {
-									sencondData = sencondData + " ";
+									secondData = secondData + " ";
 								}
-								sencondData = sencondData + "┃";
+								secondData = secondData + "┃";
 							} else {
 								if (i + 1 < num) {
-									String nexData = (String) dataBeanList.get(j)
+									String nexData = dataBeanList.get(j)
 											.getTextList().get(i);
-									sencondData = sencondData + nexData;
+									secondData = secondData + nexData;
 									try {
 										for (int s = nexData.getBytes("GB2312").length; s < nexWidth * 2; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									sencondData = sencondData + "┃";
+									secondData = secondData + "┃";
 								} else if (i + 1 == num) {
-									String nexData = (String) dataBeanList.get(j)
+									String nexData = dataBeanList.get(j)
 											.getTextList().get(i);
 
 									int nexDataLen = 0;
@@ -3464,32 +3463,32 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 									}
 									switch (nexAlign) {
 									case 0:// left justified
-										sencondData = sencondData + nexData;
+										secondData = secondData + nexData;
 										for (int s = 0; s < nexWidth * 2
 												- nexDataLen; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + "┃";
+										secondData = secondData + "┃";
 										break;
 									case 1:// center
 										int start = (nexWidth * 2 - nexDataLen) / 2;
 										for (int t = 0; t < start; t++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + nexData;
+										secondData = secondData + nexData;
 										for (int s = 0; s < nexWidth * 2
 												- start - nexDataLen; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + "┃";
+										secondData = secondData + "┃";
 										break;
 									case 2:// right aligned
 										start = nexWidth * 2 - nexDataLen;
 										for (int s = 0; s < start; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + nexData;
-										sencondData = sencondData + "┃";
+										secondData = secondData + nexData;
+										secondData = secondData + "┃";
 										break;
 
 									default:
@@ -3497,20 +3496,20 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 									}
 								} else {
 									for (int k = 0; k < nexWidth * 2; k++) {
-										sencondData = sencondData + " ";
+										secondData = secondData + " ";
 									}
-									sencondData = sencondData + "┃";
+									secondData = secondData + "┃";
 								}
 							}
 
 						}
-						sencondData = sencondData + "\r\n";
+						secondData = secondData + "\r\n";
 					}
 
 					maxRow = 0;
 
-					midData = midData + sencondData;
-					sencondData = "";
+					midData = midData + secondData;
+					secondData = "";
 					hasSecond = false;
 				}
 
@@ -3656,31 +3655,31 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 					int nexAlign = 0;
 					int nexWidth = 0;
 					for (int i = 0; i < maxRow; i++) {
-						sencondData = sencondData + "┃";
+						secondData = secondData + "┃";
 						for (int j = 0; j < dataBeanList.size(); j++) {
 							num = dataBeanList.get(j).getNum();
 							nexAlign = dataBeanList.get(j).getAlign();
 							nexWidth = dataBeanList.get(j).getWidth();
 							if (num == 0) {
 								for (int k = 0; k < nexWidth * 2; k++) {
-									sencondData = sencondData + " ";
+									secondData = secondData + " ";
 								}
-								sencondData = sencondData + "┃";
+								secondData = secondData + "┃";
 							} else {
 								if (i + 1 < num) {
-									String nexData = (String) dataBeanList.get(j)
+									String nexData = dataBeanList.get(j)
 											.getTextList().get(i);
-									sencondData = sencondData + nexData;
+									secondData = secondData + nexData;
 									try {
 										for (int s = nexData.getBytes("GB2312").length; s < nexWidth * 2; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									sencondData = sencondData + "┃";
+									secondData = secondData + "┃";
 								} else if (i + 1 == num) {
-									String nexData = (String) dataBeanList.get(j)
+									String nexData = dataBeanList.get(j)
 											.getTextList().get(i);
 
 									int nexDataLen = 0;
@@ -3691,32 +3690,32 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 									}
 									switch (nexAlign) {
 									case 0:// left justified
-										sencondData = sencondData + nexData;
+										secondData = secondData + nexData;
 										for (int s = 0; s < nexWidth * 2
 												- nexDataLen; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + "┃";
+										secondData = secondData + "┃";
 										break;
 									case 1:// center
 										int start = (nexWidth * 2 - nexDataLen) / 2;
 										for (int t = 0; t < start; t++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + nexData;
+										secondData = secondData + nexData;
 										for (int s = 0; s < nexWidth * 2
 												- start - nexDataLen; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + "┃";
+										secondData = secondData + "┃";
 										break;
 									case 2:// right aligned
 										start = nexWidth * 2 - nexDataLen;
 										for (int s = 0; s < start; s++) {
-											sencondData = sencondData + " ";
+											secondData = secondData + " ";
 										}
-										sencondData = sencondData + nexData;
-										sencondData = sencondData + "┃";
+										secondData = secondData + nexData;
+										secondData = secondData + "┃";
 										break;
 
 									default:
@@ -3724,20 +3723,20 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 									}
 								} else {
 									for (int k = 0; k < nexWidth * 2; k++) {
-										sencondData = sencondData + " ";
+										secondData = secondData + " ";
 									}
-									sencondData = sencondData + "┃";
+									secondData = secondData + "┃";
 								}
 							}
 
 						}
-						sencondData = sencondData + "\r\n";
+						secondData = secondData + "\r\n";
 					}
 
 					maxRow = 0;
 
-					midData = midData + sencondData;
-					sencondData = "";
+					midData = midData + secondData;
+					secondData = "";
 					hasSecond = false;
 				}
 
@@ -4005,7 +4004,7 @@ public boolean DSZPLPrintImage(int tab,double x,double y,Bitmap pic,double print
 	 /**
 	  * Threshold used by DSZPLPrintImage: values below it print as dots.
 	  */
-	 private int picThread = 128;
+	 private int picThreshold = 128;
 private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageWidth) {
 		int xpos = (int) (mDPI * x);
 		int ypos = (int) (mDPI * y);
@@ -4049,7 +4048,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				        blue = (col1 & 0x000000FF );  
 				        col1 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 				        
-				        col1 = col1 < picThread ? 1 : 0;
+				        col1 = col1 < picThreshold ? 1 : 0;
 					}
 					if((j+2)>= temp)
 						col2=0;
@@ -4060,7 +4059,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				        blue = (col2 & 0x000000FF );  
 				        col2 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 				        
-				        col2 = col2 < picThread ? 1 : 0;
+				        col2 = col2 < picThreshold ? 1 : 0;
 					}
 					if((j+3)>= temp)
 						col3=0;
@@ -4071,7 +4070,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				        blue = (col3 & 0x000000FF );  
 				        col3 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 				        
-				        col3 = col3 < picThread ? 1 : 0;
+				        col3 = col3 < picThreshold ? 1 : 0;
 					}
 					if((j+4)>= temp)
 						col4=0;
@@ -4082,7 +4081,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				        blue = (col4 & 0x000000FF );  
 				        col4 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 				        
-				        col4 = col4 < picThread ? 1 : 0;
+				        col4 = col4 < picThreshold ? 1 : 0;
 					}
 					if((j+5)>= temp)
 						col5=0;
@@ -4093,7 +4092,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				        blue = (col5 & 0x000000FF );  
 				        col5 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 				        
-				        col5 = col5 < picThread ? 1 : 0;
+				        col5 = col5 < picThreshold ? 1 : 0;
 					}
 					if((j+6)>= temp)
 						col6=0;
@@ -4104,7 +4103,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				        blue = (col6 & 0x000000FF );  
 				        col6 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 				        
-				        col6 = col6 < picThread ? 1 : 0;
+				        col6 = col6 < picThreshold ? 1 : 0;
 					}
 					if((j+7)>= temp)
 						col7=0;
@@ -4115,7 +4114,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				        blue = (col7 & 0x000000FF );  
 				        col7 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 				        
-				        col7 = col7 < picThread ? 1 : 0;
+				        col7 = col7 < picThreshold ? 1 : 0;
 					}
 			        col0 = pic.getPixel(j, i);  
 			        red = ((col0 & 0x00FF0000 ) >> 16);  
@@ -4123,7 +4122,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 			        blue = (col0 & 0x000000FF );  
 			        col0 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 					
-			        col0 = col0 < picThread ? 1 : 0;
+			        col0 = col0 < picThreshold ? 1 : 0;
 			        
 			        gray = col0<<7|col1<<6|col2<<5|col3<<4|col4<<3|col5<<2|col6<<1|col7;
 				}
@@ -4134,56 +4133,56 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		            blue = (col0 & 0x000000FF );  
 		            col0 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 					
-		            col0 = col0 < picThread ? 1 : 0;
+		            col0 = col0 < picThreshold ? 1 : 0;
 		            col1 = pic.getPixel(j+1, i);  
 		            red = ((col1 & 0x00FF0000 ) >> 16);  
 		            green = ((col1 & 0x0000FF00 ) >> 8);  
 		            blue = (col1 & 0x000000FF );  
 		            col1 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 		            
-		            col1 = col1 < picThread ? 1 : 0;
+		            col1 = col1 < picThreshold ? 1 : 0;
 		            col2 = pic.getPixel(j+2, i);  
 		            red = ((col2 & 0x00FF0000 ) >> 16);  
 		            green = ((col2 & 0x0000FF00 ) >> 8);  
 		            blue = (col2 & 0x000000FF );  
 		            col2 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 		            
-		            col2 = col2 < picThread ? 1 : 0;
+		            col2 = col2 < picThreshold ? 1 : 0;
 		            col3 = pic.getPixel(j+3, i);  
 		            red = ((col3 & 0x00FF0000 ) >> 16);  
 		            green = ((col3 & 0x0000FF00 ) >> 8);  
 		            blue = (col3 & 0x000000FF );  
 		            col3 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 		            
-		            col3 = col3 < picThread ? 1 : 0;
+		            col3 = col3 < picThreshold ? 1 : 0;
 		            col4 = pic.getPixel(j+4, i);  
 		            red = ((col4 & 0x00FF0000 ) >> 16);  
 		            green = ((col4 & 0x0000FF00 ) >> 8);  
 		            blue = (col4 & 0x000000FF );  
 		            col4 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 		            
-		            col4 = col4 < picThread ? 1 : 0;
+		            col4 = col4 < picThreshold ? 1 : 0;
 		            col5 = pic.getPixel(j+5, i);  
 		            red = ((col5 & 0x00FF0000 ) >> 16);  
 		            green = ((col5 & 0x0000FF00 ) >> 8);  
 		            blue = (col5 & 0x000000FF );  
 		            col5 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 		            
-		            col5 = col5 < picThread ? 1 : 0;
+		            col5 = col5 < picThreshold ? 1 : 0;
 		            col6 = pic.getPixel(j+6, i);  
 		            red = ((col6 & 0x00FF0000 ) >> 16);  
 		            green = ((col6 & 0x0000FF00 ) >> 8);  
 		            blue = (col6 & 0x000000FF );  
 		            col6 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 		            
-		            col6 = col6 < picThread ? 1 : 0;
+		            col6 = col6 < picThreshold ? 1 : 0;
 		            col7 = pic.getPixel(j+7, i);  
 		            red = ((col7 & 0x00FF0000 ) >> 16);  
 		            green = ((col7 & 0x0000FF00 ) >> 8);  
 		            blue = (col7 & 0x000000FF );  
 		            col7 = (int)( (red*0.3) + (green*0.59) + (blue*0.11) ); 
 		            
-		            col7 = col7 < picThread ? 1 : 0;
+		            col7 = col7 < picThreshold ? 1 : 0;
 		            gray = col0<<7|col1<<6|col2<<5|col3<<4|col4<<3|col5<<2|col6<<1|col7;
 				}
 				picData[index++] = (byte)gray;
@@ -4231,8 +4230,8 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 	 
 	 // 9-dot image rows: even and odd rows are sent as two passes
 	 public boolean DSDMPrintImage(Bitmap image,
-				boolean bImageReszie,
-				double ReszieWidth,
+				boolean bImageResize,
+				double ResizeWidth,
 				int threshold) {
 		 
 		 if(threshold<0||threshold>255){//参数检查
@@ -4246,14 +4245,14 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		 /*
 		  * 需要缩放处理
 		  */
-		 if(bImageReszie){
-			 if(ReszieWidth==0){
+		 if(bImageResize){
+			 if(ResizeWidth==0){
 				 if(image.getWidth()>450)
 					image = compressPic(image,450);
 			 }
 			 else{
-				 if(ReszieWidth>0&&ReszieWidth<=3){
-					 int paperWidth =  (int)(ReszieWidth*160);
+				 if(ResizeWidth>0&&ResizeWidth<=3){
+					 int paperWidth =  (int)(ResizeWidth*160);
 					 image = compressPic(image,paperWidth);
 				 }
 				 else
@@ -4295,9 +4294,9 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		 					
 		 					if(gray<=threshold){
 			 					if(j%2 == 0){
-			 						imgdata1[k] = (byte) (imgdata1[k] | handleBit[j%2 == 0? ((int)(j/2)): ((int)((j-1)/2))]);
+			 						imgdata1[k] = (byte) (imgdata1[k] | handleBit[j%2 == 0? (j/2): ((j-1)/2)]);
 			 					}else{
-			 						imgdata2[k] = (byte) (imgdata2[k] | handleBit[j%2 == 0? ((int)(j/2)): ((int)((j-1)/2))]);
+			 						imgdata2[k] = (byte) (imgdata2[k] | handleBit[j%2 == 0? (j/2): ((j-1)/2)]);
 			 					}
 		 					}
 		 				}
@@ -4318,8 +4317,8 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 	 
 	 // Sends each 8-row band as one row of gray values
 	 public boolean DSDMPrintImageForTest(Bitmap image,
-				boolean bImageReszie,
-				double ReszieWidth,
+				boolean bImageResize,
+				double ResizeWidth,
 				int threshold) {
 		 
 		 if(threshold<0||threshold>255){//参数检查
@@ -4333,14 +4332,14 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		 /*
 		  * 需要缩放处理
 		  */
-		 if(bImageReszie){
-			 if(ReszieWidth==0){
+		 if(bImageResize){
+			 if(ResizeWidth==0){
 				 if(image.getWidth()>450)
 					image = compressPic(image,450);
 			 }
 			 else{
-				 if(ReszieWidth>0&&ReszieWidth<=3){
-					 int paperWidth =  (int)(ReszieWidth*160);
+				 if(ResizeWidth>0&&ResizeWidth<=3){
+					 int paperWidth =  (int)(ResizeWidth*160);
 					 image = compressPic(image,paperWidth);
 				 }
 				 else
@@ -4610,7 +4609,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         // 1–2 or an offset outside 0–299.
         int offsend = (int) (offset / 0.176);
         int nL = offsend % 256;
-        int nH = (int) (offsend / 256);
+        int nH = offsend / 256;
 
         byte[] CMDS = new byte[9];
         CMDS[0] = 0x1d;
@@ -4995,7 +4994,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         int WIDTH = bmp.getWidth();
         int HEIGTH = bmp.getHeight();
         // Rounds the height up to a multiple of 24. For example, 50 becomes 72 and gives 3 bands.
-        // The padding rows in piexs stay 0, so their alpha is 0 and they print no dots.
+        // The padding rows in pixels stay 0, so their alpha is 0 and they print no dots.
         if (HEIGTH % 24 != 0) {
             HEIGTH = ((HEIGTH + 24) / 24) * 24;
         }
@@ -5007,8 +5006,8 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         int b1 = -1;
         int c1 = -1;
 
-        int[] piexs = new int[WIDTH * HEIGTH];
-        bmp.getPixels(piexs, 0, WIDTH, 0, 0, WIDTH, bmp.getHeight());
+        int[] pixels = new int[WIDTH * HEIGTH];
+        bmp.getPixels(pixels, 0, WIDTH, 0, 0, WIDTH, bmp.getHeight());
 
         int index = 0;
         byte[] feedline = new byte[3];
@@ -5040,13 +5039,13 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
             for (j = 0; j < WIDTH; j++) {
                 // Row k of the band contributes the top bit of its pixel's alpha byte as bit
                 // (7−k), so every row prints a dot from alpha 0x80 up.
-                a1 = (piexs[i * 24 * WIDTH + 0 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 1 * WIDTH + j] >> 25 & 0x40) | (piexs[i * 24 * WIDTH + 2 * WIDTH + j] >> 26 & 0x20) | (piexs[i * 24 * WIDTH + 3 * WIDTH + j] >> 27 & 0x10) | (piexs[i * 24 * WIDTH + 4 * WIDTH + j] >> 28 & 0x08) | (piexs[i * 24 * WIDTH + 5 * WIDTH + j] >> 29 & 0x04) | (piexs[i * 24 * WIDTH + 6 * WIDTH + j] >> 30 & 0x02) | (piexs[i * 24 * WIDTH + 7 * WIDTH + j] >> 31 & 0x01);
+                a1 = (pixels[i * 24 * WIDTH + 0 * WIDTH + j] >> 24 & 0x80) | (pixels[i * 24 * WIDTH + 1 * WIDTH + j] >> 25 & 0x40) | (pixels[i * 24 * WIDTH + 2 * WIDTH + j] >> 26 & 0x20) | (pixels[i * 24 * WIDTH + 3 * WIDTH + j] >> 27 & 0x10) | (pixels[i * 24 * WIDTH + 4 * WIDTH + j] >> 28 & 0x08) | (pixels[i * 24 * WIDTH + 5 * WIDTH + j] >> 29 & 0x04) | (pixels[i * 24 * WIDTH + 6 * WIDTH + j] >> 30 & 0x02) | (pixels[i * 24 * WIDTH + 7 * WIDTH + j] >> 31 & 0x01);
                 solution_bytes[index++] = (byte) a1;
 
-                b1 = (piexs[i * 24 * WIDTH + 8 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 9 * WIDTH + j] >> 25 & 0x40) | (piexs[i * 24 * WIDTH + 10 * WIDTH + j] >> 26 & 0x20) | (piexs[i * 24 * WIDTH + 11 * WIDTH + j] >> 27 & 0x10) | (piexs[i * 24 * WIDTH + 12 * WIDTH + j] >> 28 & 0x08) | (piexs[i * 24 * WIDTH + 13 * WIDTH + j] >> 29 & 0x04) | (piexs[i * 24 * WIDTH + 14 * WIDTH + j] >> 30 & 0x02) | (piexs[i * 24 * WIDTH + 15 * WIDTH + j] >> 31 & 0x01);
+                b1 = (pixels[i * 24 * WIDTH + 8 * WIDTH + j] >> 24 & 0x80) | (pixels[i * 24 * WIDTH + 9 * WIDTH + j] >> 25 & 0x40) | (pixels[i * 24 * WIDTH + 10 * WIDTH + j] >> 26 & 0x20) | (pixels[i * 24 * WIDTH + 11 * WIDTH + j] >> 27 & 0x10) | (pixels[i * 24 * WIDTH + 12 * WIDTH + j] >> 28 & 0x08) | (pixels[i * 24 * WIDTH + 13 * WIDTH + j] >> 29 & 0x04) | (pixels[i * 24 * WIDTH + 14 * WIDTH + j] >> 30 & 0x02) | (pixels[i * 24 * WIDTH + 15 * WIDTH + j] >> 31 & 0x01);
                 solution_bytes[index++] = (byte) b1;
 
-                c1 = (piexs[i * 24 * WIDTH + 16 * WIDTH + j] >> 24 & 0x80) | (piexs[i * 24 * WIDTH + 17 * WIDTH + j] >> 25 & 0x40) | (piexs[i * 24 * WIDTH + 18 * WIDTH + j] >> 26 & 0x20) | (piexs[i * 24 * WIDTH + 19 * WIDTH + j] >> 27 & 0x10) | (piexs[i * 24 * WIDTH + 20 * WIDTH + j] >> 28 & 0x08) | (piexs[i * 24 * WIDTH + 21 * WIDTH + j] >> 29 & 0x04) | (piexs[i * 24 * WIDTH + 22 * WIDTH + j] >> 30 & 0x02) | (piexs[i * 24 * WIDTH + 23 * WIDTH + j] >> 31 & 0x01);
+                c1 = (pixels[i * 24 * WIDTH + 16 * WIDTH + j] >> 24 & 0x80) | (pixels[i * 24 * WIDTH + 17 * WIDTH + j] >> 25 & 0x40) | (pixels[i * 24 * WIDTH + 18 * WIDTH + j] >> 26 & 0x20) | (pixels[i * 24 * WIDTH + 19 * WIDTH + j] >> 27 & 0x10) | (pixels[i * 24 * WIDTH + 20 * WIDTH + j] >> 28 & 0x08) | (pixels[i * 24 * WIDTH + 21 * WIDTH + j] >> 29 & 0x04) | (pixels[i * 24 * WIDTH + 22 * WIDTH + j] >> 30 & 0x02) | (pixels[i * 24 * WIDTH + 23 * WIDTH + j] >> 31 & 0x01);
                 solution_bytes[index++] = (byte) c1;
 
                 if (!notAllZero)
@@ -5137,13 +5136,13 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
         int index = 0;
         System.out.println("图片解析中1");
 
-        int[] piexs = new int[width * height];
-        bmp.getPixels(piexs, 0, width, 0, 0, bmp.getWidth(), height);
+        int[] pixels = new int[width * height];
+        bmp.getPixels(pixels, 0, width, 0, 0, bmp.getWidth(), height);
 
         System.out.println();
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < bmp.getWidth(); j += 8)
-                picData[index++] = (byte) ((piexs[i * width + j + 0] >> 24 & 0x80) | (piexs[i * width + j + 1] >> 25 & 0x40) | (piexs[i * width + j + 2] >> 26 & 0x20) | (piexs[i * width + j + 3] >> 27 & 0x10) | (piexs[i * width + j + 4] >> 28 & 0x08) | (piexs[i * width + j + 5] >> 29 & 0x04) | (piexs[i * width + j + 6] >> 30 & 0x02) | (piexs[i * width + j + 7] >> 31 & 0x01));
+                picData[index++] = (byte) ((pixels[i * width + j + 0] >> 24 & 0x80) | (pixels[i * width + j + 1] >> 25 & 0x40) | (pixels[i * width + j + 2] >> 26 & 0x20) | (pixels[i * width + j + 3] >> 27 & 0x10) | (pixels[i * width + j + 4] >> 28 & 0x08) | (pixels[i * width + j + 5] >> 29 & 0x04) | (pixels[i * width + j + 6] >> 30 & 0x02) | (pixels[i * width + j + 7] >> 31 & 0x01));
         }
         System.out.println("图片完成2");
 
@@ -5240,21 +5239,21 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		byte[] picData = new byte[width * height / 8];
 		int index = 0;
 		System.out.println("\u56fe\u7247\u89e3\u6790\u5f00\u59cb");
-		int[] piexs = new int[width * height];
+		int[] pixels = new int[width * height];
 		// The stride is the padded width, so the padding slots of each row keep their initial 0
 		// and give 0 bits.
-		mBitmap.getPixels(piexs, 0, width, 0, 0, mBitmap.getWidth(), height);
+		mBitmap.getPixels(pixels, 0, width, 0, 0, mBitmap.getWidth(), height);
 		System.out.println();
 		// Packs eight pixels per byte, taking the top bit of each pixel's alpha
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < mBitmap.getWidth(); j += 8) {
-				picData[index++] = (byte) ((piexs[i * width + j + 0] >> 24 & 0x80)
-						| (piexs[i * width + j + 1] >> 25 & 0x40)
-						| (piexs[i * width + j + 2] >> 26 & 0x20)
-						| (piexs[i * width + j + 3] >> 27 & 0x10)
-						| (piexs[i * width + j + 4] >> 28 & 0x08)
-						| (piexs[i * width + j + 5] >> 29 & 0x04)
-						| (piexs[i * width + j + 6] >> 30 & 0x02) | (piexs[i
+				picData[index++] = (byte) ((pixels[i * width + j + 0] >> 24 & 0x80)
+						| (pixels[i * width + j + 1] >> 25 & 0x40)
+						| (pixels[i * width + j + 2] >> 26 & 0x20)
+						| (pixels[i * width + j + 3] >> 27 & 0x10)
+						| (pixels[i * width + j + 4] >> 28 & 0x08)
+						| (pixels[i * width + j + 5] >> 29 & 0x04)
+						| (pixels[i * width + j + 6] >> 30 & 0x02) | (pixels[i
 						* width + j + 7] >> 31 & 0x01));
 			}
 		}
@@ -5523,48 +5522,48 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 		byte[] picData = new byte[width * height / 8];
 		int index = 0;
 		System.out.println("\u56fe\u7247\u89e3\u6790\u4e2d1");
-		int[] piexs = new int[width * height];
-		Arrays.fill(piexs, Color.WHITE); // the padding columns read as white too
-		outB.getPixels(piexs, 0, width, 0, 0, outB.getWidth(), height);
+		int[] pixels = new int[width * height];
+		Arrays.fill(pixels, Color.WHITE); // the padding columns read as white too
+		outB.getPixels(pixels, 0, width, 0, 0, outB.getWidth(), height);
 		System.out.println();
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < outB.getWidth(); j += 8) {
 				// A bit is set, printing a dot, when the weighted value of the pixel's red, green
-				// and blue bytes is below picThread. The weights add to 1.0, so a gray of 127
+				// and blue bytes is below picThreshold. The weights add to 1.0, so a gray of 127
 				// prints and 128 does not.
-				picData[index++] = (byte) ((((piexs[i * width + j + 0] >> 16 & 0xff)
+				picData[index++] = (byte) ((((pixels[i * width + j + 0] >> 16 & 0xff)
 						* (0.3)
-						+ (piexs[i * width + j + 0] >> 8 & 0xff) * (0.59) + (piexs[i
+						+ (pixels[i * width + j + 0] >> 8 & 0xff) * (0.59) + (pixels[i
 						* width + j + 0] & 0xff)
-						* (0.11)) < picThread ? 0x80 : 0x00)
-						| (((piexs[i * width + j + 1] >> 16 & 0xff) * (0.3)
-								+ (piexs[i * width + j + 1] >> 8 & 0xff) * (0.59) + (piexs[i
+						* (0.11)) < picThreshold ? 0x80 : 0x00)
+						| (((pixels[i * width + j + 1] >> 16 & 0xff) * (0.3)
+								+ (pixels[i * width + j + 1] >> 8 & 0xff) * (0.59) + (pixels[i
 								* width + j + 1] & 0xff)
-								* (0.11)) < picThread ? 0x40 : 0x00)
-						| (((piexs[i * width + j + 2] >> 16 & 0xff) * (0.3)
-								+ (piexs[i * width + j + 2] >> 8 & 0xff) * (0.59) + (piexs[i
+								* (0.11)) < picThreshold ? 0x40 : 0x00)
+						| (((pixels[i * width + j + 2] >> 16 & 0xff) * (0.3)
+								+ (pixels[i * width + j + 2] >> 8 & 0xff) * (0.59) + (pixels[i
 								* width + j + 2] & 0xff)
-								* (0.11)) < picThread ? 0x20 : 0x00)
-						| (((piexs[i * width + j + 3] >> 16 & 0xff) * (0.3)
-								+ (piexs[i * width + j + 3] >> 8 & 0xff) * (0.59) + (piexs[i
+								* (0.11)) < picThreshold ? 0x20 : 0x00)
+						| (((pixels[i * width + j + 3] >> 16 & 0xff) * (0.3)
+								+ (pixels[i * width + j + 3] >> 8 & 0xff) * (0.59) + (pixels[i
 								* width + j + 3] & 0xff)
-								* (0.11)) < picThread ? 0x10 : 0x00)
-						| (((piexs[i * width + j + 4] >> 16 & 0xff) * (0.3)
-								+ (piexs[i * width + j + 4] >> 8 & 0xff) * (0.59) + (piexs[i
+								* (0.11)) < picThreshold ? 0x10 : 0x00)
+						| (((pixels[i * width + j + 4] >> 16 & 0xff) * (0.3)
+								+ (pixels[i * width + j + 4] >> 8 & 0xff) * (0.59) + (pixels[i
 								* width + j + 4] & 0xff)
-								* (0.11)) < picThread ? 0x08 : 0x00)
-						| (((piexs[i * width + j + 5] >> 16 & 0xff) * (0.3)
-								+ (piexs[i * width + j + 5] >> 8 & 0xff) * (0.59) + (piexs[i
+								* (0.11)) < picThreshold ? 0x08 : 0x00)
+						| (((pixels[i * width + j + 5] >> 16 & 0xff) * (0.3)
+								+ (pixels[i * width + j + 5] >> 8 & 0xff) * (0.59) + (pixels[i
 								* width + j + 5] & 0xff)
-								* (0.11)) < picThread ? 0x04 : 0x00)
-						| (((piexs[i * width + j + 6] >> 16 & 0xff) * (0.3)
-								+ (piexs[i * width + j + 6] >> 8 & 0xff) * (0.59) + (piexs[i
+								* (0.11)) < picThreshold ? 0x04 : 0x00)
+						| (((pixels[i * width + j + 6] >> 16 & 0xff) * (0.3)
+								+ (pixels[i * width + j + 6] >> 8 & 0xff) * (0.59) + (pixels[i
 								* width + j + 6] & 0xff)
-								* (0.11)) < picThread ? 0x02 : 0x00) | (((piexs[i
+								* (0.11)) < picThreshold ? 0x02 : 0x00) | (((pixels[i
 						* width + j + 7] >> 16 & 0xff) * (0.3)
-						+ (piexs[i * width + j + 7] >> 8 & 0xff) * (0.59) + (piexs[i
+						+ (pixels[i * width + j + 7] >> 8 & 0xff) * (0.59) + (pixels[i
 						* width + j + 7] & 0xff)
-						* (0.11)) < picThread ? 0x01 : 0x00));
+						* (0.11)) < picThreshold ? 0x01 : 0x00));
 			}
 		}
 		System.out.println("\u56fe\u7247\u5b8c\u62102");
@@ -5746,9 +5745,9 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 				// holds two characters per counted byte.
 				if (gray < 16) {
 					picData.append("0").append(
-							Integer.toHexString((int) (gray & 0xff)));
+							Integer.toHexString(gray & 0xff));
 				} else {
-					picData.append(Integer.toHexString((int) (gray & 0xff)));
+					picData.append(Integer.toHexString(gray & 0xff));
 				}
 			}
 		}
@@ -5783,9 +5782,9 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 			if ((direction == 0) || (direction == 2)) {
 
 				cellHorizontal = (CellWidth - len) / 2 + cellHorizontal;
-				vertical = vertical + (double) 0.01;
+				vertical = vertical + 0.01;
 			} else {
-				cellHorizontal = cellHorizontal + (double) 0.01;
+				cellHorizontal = cellHorizontal + 0.01;
 				vertical = (CellWidth - len) / 2 + vertical;
 			}
 
@@ -5814,9 +5813,9 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
 
 			if ((direction == 0) || (direction == 2)) {
 				cellHorizontal = (CellWidth - len) / 2 + cellHorizontal;
-				vertical = vertical + (double) 0.01;
+				vertical = vertical + 0.01;
 			} else {
-				cellHorizontal = cellHorizontal + (double) 0.01;
+				cellHorizontal = cellHorizontal + 0.01;
 				vertical = (CellWidth - len) / 2 + vertical;
 			}
 
@@ -6076,7 +6075,7 @@ private boolean _ZPLPrintImage(double x, double y, Bitmap pic, double printPageW
                 r = ((col   &   0x00FF0000 )   >>   16);
                 g = ((col   &   0x0000FF00 )   >>   8);
                 b = (  col   &  0x000000FF );
-                gray_array[i][j] = (r<picThread && b<picThread && g<picThread) ? 1 : 0;
+                gray_array[i][j] = (r<picThreshold && b<picThreshold && g<picThreshold) ? 1 : 0;
             }
         }
         return gray_array;
