@@ -28,7 +28,7 @@ public class DeviceListActivity extends Activity {
 		System.loadLibrary("DSComm");
 	}
 
-	private native void addnewItem(ArrayAdapter<String> tem,Intent result);
+	private native void addnewItem(ArrayAdapter<String> mNewDevicesArrayAdapter,Intent result);
 
 	private native void addpairedItem(
 			ArrayAdapter<String> mPairedDevicesArrayAdapter,
@@ -174,7 +174,7 @@ public class DeviceListActivity extends Activity {
 	}
 
 	private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 			mBtAdapter.cancelDiscovery();
 
 			// The last 17 characters are the device MAC address

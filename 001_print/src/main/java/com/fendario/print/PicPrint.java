@@ -48,12 +48,12 @@ public class PicPrint {
 		int WIDTH = bitmap.getWidth();
 		
 		// round the height up to a multiple of 24 dots (one print band)
-		int HIGHT = bitmap.getHeight();
+		int HEIGHT = bitmap.getHeight();
 		// Example: height 50 becomes 72; the padding rows stay 0 and print blank.
-		if (HIGHT % 24 != 0)
-			HIGHT = ((HIGHT + 24) / 24) * 24;
+		if (HEIGHT % 24 != 0)
+			HEIGHT = ((HEIGHT + 24) / 24) * 24;
 
-		int iHexDataSucc = WIDTH * HIGHT;
+		int iHexDataSucc = WIDTH * HEIGHT;
 		int iHexDataChunk = iHexDataSucc / 8;
 
 
@@ -79,11 +79,11 @@ public class PicPrint {
 
 		// pack 8 vertical dots per byte, column by column
 		int k = 0;
-		// Each column takes HIGHT / 8 bytes, with the top dot in the high bit, so the index is x *
-		// HIGHT / 8 + y / 8.
+		// Each column takes HEIGHT / 8 bytes, with the top dot in the high bit, so the index is x *
+		// HEIGHT / 8 + y / 8.
 		for (int x = 0; x < WIDTH; x++) {
-			for (int y = 0; y < HIGHT; y += 8) {
-				if (((HIGHT - y) / 8) == 0)
+			for (int y = 0; y < HEIGHT; y += 8) {
+				if (((HEIGHT - y) / 8) == 0)
 					break;
 				for (int i = 0; i < 8; i++) {
 					szHexDataChunk[k] = (byte) (szHexDataChunk[k] | (szHexData[WIDTH
@@ -99,10 +99,10 @@ public class PicPrint {
 		int lines = 0;
 		byte[] byImageLine = new byte[k];
 
-		byte[] szHexDataChunkLF = new byte[4];
+		byte[] byImagePosition = new byte[4];
 		byte[] byImageLF_2 = new byte[3];
 
-		while (i < HIGHT / 8) {
+		while (i < HEIGHT / 8) {
 			lines = 0;
 			// ESC * 39 : 24-dot bit image, followed by the width
 			byImageLine[0] = 0x1b;
@@ -113,22 +113,22 @@ public class PicPrint {
 			for (int j = 0; j < WIDTH; j++) {
 				for (int l = 0; l < 3; l++) {
 					// Bytes i to i + 2 of column j hold that column's 24 dots for this band.
-					byImageLine[5 + lines] = szHexDataChunk[l + i + HIGHT
+					byImageLine[5 + lines] = szHexDataChunk[l + i + HEIGHT
 							/ 8 * j];
 					lines++;
 				}
 			}
 			// ESC $ : absolute horizontal start position
-			szHexDataChunkLF[0] = 0x1b;
-			szHexDataChunkLF[1] = 0x24;
+			byImagePosition[0] = 0x1b;
+			byImagePosition[1] = 0x24;
 			// Low byte, then high byte; X_Start 1.5 gives 90, 0.
-			szHexDataChunkLF[2] = (byte) (((int) (X_Start * 60)) % 256);
-			szHexDataChunkLF[3] = (byte) (((int) (X_Start * 60)) / 256);
+			byImagePosition[2] = (byte) (((int) (X_Start * 60)) % 256);
+			byImagePosition[3] = (byte) (((int) (X_Start * 60)) / 256);
 			if (mSmartPrint.getDevice() == 1) {
-				mSmartPrint.Send_BT(szHexDataChunkLF);
+				mSmartPrint.Send_BT(byImagePosition);
 				mSmartPrint.Send_BT(byImageLine);
 			} else {
-				mSmartPrint.Print_Send(szHexDataChunkLF);
+				mSmartPrint.Print_Send(byImagePosition);
 				mSmartPrint.Print_Send(byImageLine);
 			}
 			// This pause happens only on device 0, for lines over 3072 bytes, that is, width 1023
@@ -141,7 +141,7 @@ public class PicPrint {
 					e.printStackTrace();
 				}
 			}
-			// Three bytes make one 24-dot band, so the loop runs HIGHT / 24 times.
+			// Three bytes make one 24-dot band, so the loop runs HEIGHT / 24 times.
 			i += 3;
 			byImageLF_2[0] = 0x1b;
 			byImageLF_2[1] = 0x4a;
