@@ -141,7 +141,7 @@ public class WifiAdmin {
 		mWifiManager.startScan();
 		listResult = mWifiManager.getScanResults();
 		if(listResult != null) {
-			Log.i("WifiAdmin", "when this area have wifi\u951b\u5bb2lease check sacn result");
+			Log.i("WifiAdmin", "when this area have wifi，please check sacn result");
 		} else {
 			Log.i("WifiAdmin", "when this area no wifi");
 		}
@@ -246,7 +246,7 @@ public class WifiAdmin {
 	 public void WIFILink(String ipaString)
 	  {
 		mylog("	Enter WifiAdmin.WIFILink(String ipaString) and param="+ipaString+"\r\n");
-		ipaddress = new String(ipaString);
+		ipaddress = ipaString;
 		mThreadClient = new Thread(mRunnable);
 		mThreadClient.start();	    
 	  }
@@ -363,7 +363,7 @@ public class WifiAdmin {
 		            mylog("");
 		        } catch (Exception e) {
 		        	mylog("			"+"连接发生异常："+e.toString()+"\r\n");
-		        	recvMessageClient=(3)+e.toString()+"\n";
+		        	recvMessageClient="3"+e.toString()+"\n";
 		        	isConnecting = false;	                  	              	           
 		            Message msg = mHandler.obtainMessage(1);
 		       
@@ -385,7 +385,7 @@ public class WifiAdmin {
 		            {
 		            	System.out.println("读到字节数："+count);
 		            	mylog("			"+"数据读取成功，读到"+count+""+"\r\n");
-			            	readMessage = new String(bytes2HexString(buffer));
+			            	readMessage = bytes2HexString(buffer);
 			            	if(readMessage.regionMatches(0, "2", 0, 1))
 			            	{
 			            		flag = true;
@@ -405,7 +405,7 @@ public class WifiAdmin {
 		        	System.out.println("Exception"+recvMessageClient);
 		            
 		            // 只有套接字已关闭时才结束读取
-		            if (e.getMessage()=="Socket closed"|| "Socket closed".equals(e.getMessage()))
+		            if ("Socket closed".equals(e.getMessage()))
 		            {	            	 
 		            	break;
 		            }			            
