@@ -21,10 +21,10 @@ public final class Crc32 {
         while (index < bitCount) {
             long lowBit = 1;
             if ((remaining & lowBit) != 0) {
-                value |= Crc32.bitMask(bitCount - 1 - index);
+                value |= bitMask(bitCount - 1 - index);
             }
             else {
-                value &= ~(Crc32.bitMask(bitCount - 1 - index));
+                value &= ~(bitMask(bitCount - 1 - index));
             }
             remaining >>= lowBit;
             ++index;
@@ -45,11 +45,11 @@ public final class Crc32 {
     }
 
     static void update(CrcState state, int data) {
-        long value = ((long) data);
-        long topBit = Crc32.bitMask(state.width - 1);
+        long value = data;
+        long topBit = bitMask(state.width - 1);
         int bitsPerByte = 8;
         if(state.reflectIn) {
-            value = Crc32.reverseBits(value, bitsPerByte);
+            value = reverseBits(value, bitsPerByte);
         }
 
         // The byte enters the top 8 bits of the register, and then eight shift steps divide by the
@@ -66,7 +66,7 @@ public final class Crc32 {
 
             // Masking after each shift drops the bit pushed past width, and it also trims the
             // 64-bit init of -1 to width bits.
-            state.crc &= Crc32.buildMask(state);
+            state.crc &= buildMask(state);
             ++bit;
         }
 
@@ -77,7 +77,7 @@ public final class Crc32 {
      */
     static long getChecksum(CrcState state) {
 
-        long value = state.reflectOut ? Crc32.reverseBits(state.crc, state.width) : state.crc;
+        long value = state.reflectOut ? reverseBits(state.crc, state.width) : state.crc;
         return value ^ state.xorOut;
     }
 
@@ -87,23 +87,22 @@ public final class Crc32 {
         // Input is read in 4-byte blocks, and the last block is zero-padded.
         byte[] block = new byte[width / 8];
         state.width = width;
-        state.poly = 79764919L;
+        state.poly = 0x04C11DB7L;
         state.init = -1;
         state.reflectIn = false;
         state.reflectOut = false;
         state.xorOut = 0;
-        Crc32.reset(state);
+        reset(state);
         int offset = 0;
         while(true) {
             if(offset < data.length) {
-                Arrays.fill(block, ((byte) 0));
+                Arrays.fill(block, (byte) 0);
                 int index = offset;
                 while(index < data.length) {
                     if(index >= width / 8 + offset) {
                         break;
                     }
-                    byte value = data[index];
-                    block[index - offset] = value;
+                    block[index - offset] = data[index];
                     ++index;
                 }
 
@@ -113,7 +112,7 @@ public final class Crc32 {
                 while(position < block.length) {
                     // Masking with 255 stops sign extension, so a byte of -1 adds 0xFF rather than
                     // -1.
-                    word = ((int)(((long)word) + ((((long)block[position]) & 255) << position * 8)));
+                    word += (block[position] & 255) << position * 8;
                     ++position;
                 }
 
@@ -124,15 +123,15 @@ public final class Crc32 {
                     if(!state.reflectIn) {
                         // Unreflected input takes the word's top byte first, so a full block 01 02
                         // 03 04 is fed as 04 03 02 01.
-                        octet = ((char)((word & ((int)(-16777216))) >>> width - 8));
+                        octet = (char) ((word & 0xFF000000) >>> width - 8);
                         word <<= 8;
                     }
                     else {
-                        octet = ((char)(word & octet));
+                        octet = (char) (word & octet);
                         word >>= 8;
                     }
 
-                    Crc32.update(state, octet);
+                    update(state, octet);
                     ++count;
                 }
 
@@ -140,7 +139,7 @@ public final class Crc32 {
                 continue;
             }
 
-            return Crc32.getChecksum(state);
+            return getChecksum(state);
         }
     }
 }

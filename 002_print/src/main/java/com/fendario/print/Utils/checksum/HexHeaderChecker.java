@@ -6,15 +6,6 @@ public final class HexHeaderChecker {
      * least two hex digits.
      */
     public boolean isType2(String hex) {
-        boolean result = true;
-        if(hex != null) {
-            if(HexUtils.hexToBytes(hex)[0] != 2) {
-                result = false;
-            }
-        }
-        else{
-            result = false;
-        }
-        return result;
+        return hex != null && HexUtils.hexToBytes(hex)[0] == 2;
     }
 }

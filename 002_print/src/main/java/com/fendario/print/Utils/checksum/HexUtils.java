@@ -57,7 +57,7 @@ public final class HexUtils {
                 }
                 // A byte is stored after its odd-index digit, so the high nibble must come first.
                 if (index % 2 == 1) {
-                    bytes[index / 2] = ((byte) value);
+                    bytes[index / 2] = (byte) value;
                     value = 0;
                 }
                 ++index;
@@ -73,7 +73,7 @@ public final class HexUtils {
      */
     static byte[] intToBytes(int value) {
         int high = value / 256;
-        return new byte[]{((byte) high), ((byte) (value - (value / 256 * 256)))};
+        return new byte[]{(byte) high, (byte) (value - (value / 256 * 256))};
     }
 
 }
