@@ -156,29 +156,29 @@ public final class ESCPOS extends Print
 	}
 	
 	/**
-	 * @param b
+	 * @param on
 	 * 	 	   true - select emphasized mode
 	 * 	       false - cancel emphasized mode
 	 * @return false or true
 	 */	
-	public boolean setEmphasizedMode(boolean b)
+	public boolean setEmphasizedMode(boolean on)
 	{
 		byte[] a = {};
 		return sendEqual(a, 3);	
 	}
 	
 	/**
-	 * @param a Lateral expansion parameters multiplying the number of 0-7 respectively.
-	 * @param b Longitudinal expansion parameters multiplying the number of 0-7 respectively.
+	 * @param width Lateral expansion parameters multiplying the number of 0-7 respectively.
+	 * @param height Longitudinal expansion parameters multiplying the number of 0-7 respectively.
 	 * @return false or true
 	 */
-	public boolean setCharacterSize(int a,int b)
+	public boolean setCharacterSize(int width,int height)
 	{
-		if(!checkRange(a, 0, 7))
+		if(!checkRange(width, 0, 7))
 		{
 			return false;
 		}
-		if(!checkRange(b, 0, 7))
+		if(!checkRange(height, 0, 7))
 		{
 			return false;
 		}
@@ -187,19 +187,19 @@ public final class ESCPOS extends Print
 	}
 
 	/**
-	 * @param b
+	 * @param mode
 	 * 		   '0' non coverage
 	 * 		   '1' A point under the cover
 	 * 		   '2' Two points under coverage
 	 * @return false or true
 	 */	
-	public boolean setUnderlineMode(byte b)
+	public boolean setUnderlineMode(byte mode)
 	{
-		if(!checkRange(b, '0', '2'))
+		if(!checkRange(mode, '0', '2'))
 		{
 			return false;
 		}
-		byte[] a = {0x1b,'-',b};
+		byte[] a = {0x1b,'-',mode};
 		return sendEqual(a, a.length);
 	}
 	
@@ -218,24 +218,24 @@ public final class ESCPOS extends Print
 	}
 	
 	/**
-	 * @param b
+	 * @param on
 	 * 		  true Set smooth
 	 * 		  false Close smooth
 	 * @return false or true
 	 */	
-	public boolean setSmoothingMode(boolean b)
+	public boolean setSmoothingMode(boolean on)
 	{
 		byte[] a = {};
 		return sendEqual(a, 3);
 	}
 	
 	/**
-	 * @param b
+	 * @param on
 	 * 		   true - Black print (white reverse)
 	 * 		   false - Normal Printing
 	 * @return false or true
 	 */	
-	public boolean setWhiteBlackReverse(boolean b)
+	public boolean setWhiteBlackReverse(boolean on)
 	{
 		byte[] a = {};
 		return sendEqual(a, 3);
@@ -260,29 +260,29 @@ public final class ESCPOS extends Print
 	}
 	
 	/**
-	 * @param a
+	 * @param doubleWidth
 	 * 		  true - The Japanese character Enlarged twice wide
 	 * 		  false - The Japanese character standard width
-	 * @param b
+	 * @param doubleHeight
 	 * 		   true - The Japanese character Enlarged twice high
 	 * 		   false - The Japanese character standard height
-	 * @param c
+	 * @param underline
 	 * 		   true - A underlined character
 	 * 		   false - Non underlined character
 	 * @return false or true
 	 */
-	public boolean setKanjiPrintMode(boolean a,boolean b,boolean c)
+	public boolean setKanjiPrintMode(boolean doubleWidth,boolean doubleHeight,boolean underline)
 	{
 		byte num = 0;
-		if(a)
+		if(doubleWidth)
 		{
 			num |= 0x04;
 		}
-		if(b)
+		if(doubleHeight)
 		{
 			num |= 0x08;
 		}
-		if(c)
+		if(underline)
 		{
 			num |= 0x80;
 		}
@@ -291,44 +291,44 @@ public final class ESCPOS extends Print
 	}
 	
 	/**
-	 * @param b
+	 * @param mode
 	 * 		  '0' Non coverage
 	 * 		  '1' A point under the cover
 	 * 		  '2' Two points under coverage
 	 *@return false or true
 	 */
-	public boolean setKanjiUnderLine(byte b)
+	public boolean setKanjiUnderLine(byte mode)
 	{
-		if(!checkRange(b,'0', '2'))
+		if(!checkRange(mode,'0', '2'))
 		{
 			return false;
 		}
-		byte[] a = {0x1c,'-',b};
+		byte[] a = {0x1c,'-',mode};
 		return sendEqual(a, a.length);
 	}
 	
 	/**
-	 * @param a range 0 - 255
-	 * @param b range 0 - 255
+	 * @param leftSpacing range 0 - 255
+	 * @param rightSpacing range 0 - 255
 	 *@return false or true
 	 */
-	public boolean setKanjiSpacing(int a,int b)
+	public boolean setKanjiSpacing(int leftSpacing,int rightSpacing)
 	{
-		if(!checkRange(a,0,255) || !checkRange(b,0,255))
+		if(!checkRange(leftSpacing,0,255) || !checkRange(rightSpacing,0,255))
 		{
 			return false;
 		}
-		byte[] c = {0x1c,'S',(byte) a,(byte) b};
+		byte[] c = {0x1c,'S',(byte) leftSpacing,(byte) rightSpacing};
 		return sendEqual(c,c.length);
 	}
 	
 	/**
-	 * @param b
+	 * @param on
 	 * 		  true - The Japanese character enlarged fourth the size.
 	 * 		  false - The Japanese character normal size
 	 *@return false or true
 	 */
-	public boolean setKanjiQuadrupleSize(boolean b)
+	public boolean setKanjiQuadrupleSize(boolean on)
 	{
 		byte[] a = {};
 		return sendEqual(a, 3);
@@ -363,17 +363,17 @@ public final class ESCPOS extends Print
 	}
 
 	/**
-	 * @param a Horizontal direction unit length
-	 * @param b Vertical direction unit length
+	 * @param horizontal Horizontal direction unit length
+	 * @param vertical Vertical direction unit length
 	 * @return false or true
 	 */
-	public boolean setMotionUnit(int a,int b)
+	public boolean setMotionUnit(int horizontal,int vertical)
 	{
-		if(!checkRange(a, 0, 255) || !checkRange(b, 0, 255))
+		if(!checkRange(horizontal, 0, 255) || !checkRange(vertical, 0, 255))
 		{
 			return false;
 		}
-		byte[] c = {0x1d,'P',(byte) a,(byte) b};
+		byte[] c = {0x1d,'P',(byte) horizontal,(byte) vertical};
 		return sendEqual(c, c.length);
 	}
 	
@@ -403,42 +403,42 @@ public final class ESCPOS extends Print
 	}
 
 	/**
-	 * @param a 	Barcode height Pixel data set height
+	 * @param height 	Barcode height Pixel data set height
 	 * 				ex. Barcode pixels for 60, set this value to 60
-	 * @param b 	Barcode dot width
+	 * @param width 	Barcode dot width
 	 * 				Range from 2 to 6 dot width dot received loose pixels increases
 	 * 				ex. Barcode dot width of 4, set this value to 4
-	 * @param c 	Barcode HRI (Human Readable Interpretation) Text position
+	 * @param hriPosition 	Barcode HRI (Human Readable Interpretation) Text position
 	 *     	 		'0'-Do not print data below the barcode
 	 *       		'1'-Print the image under the bar code above the print characters
 	 *       		'2'-Print text under the barcode
 	 *       		'3'-Printed in both the top and the bottom of the barcode print character 
-	 * @param d Font of the barcode HRI. Range
+	 * @param hriFont Font of the barcode HRI. Range
 	 * 				'0'-character font A (12 x24 Point)
 	 * 				'1'-character font B (9 x 17Point)
 	 * @return false or true
 	 */
-	public boolean printBarCodeSetting(int a,int b,byte c,byte d)
+	public boolean printBarCodeSetting(int height,int width,byte hriPosition,byte hriFont)
 	{
 		boolean isf = true;
-		if(checkRange(a, 1, 255))
+		if(checkRange(height, 1, 255))
 		{
-			byte[] e = {0x1d,'h',(byte) a};
+			byte[] e = {0x1d,'h',(byte) height};
 			isf &= sendEqual(e, e.length);
 		}
-		if(checkRange(b, 2, 6))
+		if(checkRange(width, 2, 6))
 		{
-			byte[] f = {0x1d,'w',(byte) b};
+			byte[] f = {0x1d,'w',(byte) width};
 			isf &= sendEqual(f, f.length);
 		}
-		if(checkRange(c, '0', '3'))
+		if(checkRange(hriPosition, '0', '3'))
 		{
-			byte[] g = {0x1d,'H',c};
+			byte[] g = {0x1d,'H',hriPosition};
 			isf &= sendEqual(g, g.length);
 		}
-		if(checkRange(d, '0', '3'))
+		if(checkRange(hriFont, '0', '3'))
 		{
-			byte[] i = {0x1d,'f',d};
+			byte[] i = {0x1d,'f',hriFont};
 			isf &= sendEqual(i, i.length);
 		}
 		return isf;
@@ -446,28 +446,28 @@ public final class ESCPOS extends Print
 
 	/**
 	 * Create CODE128 Bar codes
-	 * @param a The code pages, range<br>
+	 * @param codeSet The code pages, range<br>
 	 *    A,Code Set A<br>
 	 *    B,Code Set B<br>
 	 *    C,Code Set C<br>
-	 * @param b Create data effective<br>
+	 * @param data Create data effective<br>
 	 *    Code A ,Not support lower case alphabet<br>
 	 *    Code B ,Not support control characters<br>
 	 *    Code C ,support number 00--99
 	 * @return false or true
 	 */
-	public boolean printCode128(char a,String b)
+	public boolean printCode128(char codeSet,String data)
 	{
-		if(b == null)
+		if(data == null)
 		{
 			return false;
 		}
 		
-		if(!checkRange(a,'A','C'))
+		if(!checkRange(codeSet,'A','C'))
 		{
-			a = 'B'; // Default use Code Set B
+			codeSet = 'B'; // Default use Code Set B
 		}
-		byte[] c = cCException(b);
+		byte[] c = cCException(data);
 		if(checkRange(c.length, 0, 253))
 		{
 			byte[] d = {};
@@ -481,20 +481,20 @@ public final class ESCPOS extends Print
 
 	/**
 	 * Printing Code39 barcode
-	 * @param b <br>
+	 * @param data <br>
 	 * 			Upper case alphabet: 'A' to 'Z'<br>
 	 * 			Numbers:'0' to '9'<br>
 	 * 			Blank <br>
 	 * 			Symbols: '\'$'+'%'
 	 * @return false or true
 	 */
-	public boolean printCode39(String b)
+	public boolean printCode39(String data)
 	{
-		if(b == null)
+		if(data == null)
 		{
 			return false;
 		}
-		byte[] d = cCException(b);
+		byte[] d = cCException(data);
 		if(checkRange(d.length, 1, 255))
 		{
 			byte[] a = {0x1d,'k',0x45,(byte) d.length};
@@ -508,32 +508,32 @@ public final class ESCPOS extends Print
 
 	/**
 	 * Setting create QR Code
-	 * @param a 49 - Model 1
+	 * @param model 49 - Model 1
 	 *   		50 - Model 2
-	 * @param b The packet contains the version of the size information
+	 * @param version The packet contains the version of the size information
 	 * 		  	1-16:Set the version
-	 * @param c <br>
+	 * @param eccLevel <br>
 	 * 			48 - ECC level L   Recoverable code word 7%  
 	 * 			49 - ECC level M   Recoverab1e code word 15%  
 	 * 			50 - ECC level Q   Recoverable code word 25%  
 	 * 			51 - ECC level H   Recoverable code word 30%
 	 * @return false or true
 	 */
-	public boolean printQRCodeSetting(byte a ,int b, byte c)
+	public boolean printQRCodeSetting(byte model ,int version, byte eccLevel)
 	{
 		boolean isf = true;
 		byte[] d;
-		if(checkRange(a,49,50))
+		if(checkRange(model,49,50))
 		{
 			d = new byte[]{};
 			isf &= sendEqual(d,d.length);
 		}
-		if(checkRange(b,1,16))
+		if(checkRange(version,1,16))
 		{
 			d = new byte[]{};
 			isf &= sendEqual(d,d.length);
 		}
-		if(checkRange(c,48,51))
+		if(checkRange(eccLevel,48,51))
 		{
 			d = new byte[]{};
 			isf &= sendEqual(d,d.length);

@@ -49,7 +49,7 @@ public final class ESCPOS_9Pin extends Print {
 
 		// one command per 255 dots
 		if (y > 255) {
-			int temp = (int) (y / 255);
+			int temp = y / 255;
 			for (int i = 0; i < temp; i++) {
 				if (!sendEqual(data, data.length))
 					return false;
@@ -344,7 +344,7 @@ public final class ESCPOS_9Pin extends Print {
      * @return 0:非黑色点   1:黑色点
      */
     private byte isPrintPoint(int color) {
-        double intensity = (double) (((color & 0xff0000) >> 16) * 0.3
+        double intensity = (((color & 0xff0000) >> 16) * 0.3
                 + ((color & 0xff00) >> 8) * 0.59
                 + (color & 0xff) * 0.11);
         return (byte) (((int) intensity < Gray) ? 1 : 0);

@@ -562,7 +562,7 @@ public final class OKI extends Print {
      * @return 0:非黑色点 1:黑色点
      */
     private byte isPrintPoint(int color) {
-        double intensity = (double) (((color & 0xff0000) >> 16) * 0.3
+        double intensity = (((color & 0xff0000) >> 16) * 0.3
                 + ((color & 0xff00) >> 8) * 0.59
                 + (color & 0xff) * 0.11);
         return (byte) (((int) intensity < Gray) ? 1 : 0);

@@ -20,10 +20,10 @@ class Print {
     /**
      * 设置浓淡值
      *
-     * @param a
+     * @param gray
      */
-    public void setGray(int a) {
-        this.Gray = a;
+    public void setGray(int gray) {
+        this.Gray = gray;
     }
 
     /**
@@ -77,11 +77,11 @@ class Print {
     /**
      * send some bytes
      *
-     * @param i
+     * @param length
      * @return boolean
      */
-    boolean sendEqual(byte[] data, int i) {
-        return pipe.send(data, 0, i);
+    boolean sendEqual(byte[] data, int length) {
+        return pipe.send(data, 0, length);
     }
 
     boolean checkRange(int target, int min, int max) {
@@ -89,10 +89,8 @@ class Print {
     }
 
     byte[] cCException(String content) {
-        byte[] Encoder;
         try {
-            Encoder = content.getBytes(Encoding);
-            return Encoder;
+            return content.getBytes(Encoding);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

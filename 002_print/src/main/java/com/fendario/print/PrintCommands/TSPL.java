@@ -216,7 +216,7 @@ public final class TSPL extends Print {
      */
     private byte isPrintPoint(int color)
     {
-        double intensity = (double)(((color & 0xff0000) >> 16)*0.3
+        double intensity = (((color & 0xff0000) >> 16)*0.3
                 + ((color & 0xff00) >> 8)*0.59
                 + (color & 0xff)*0.11);
         return (byte)(((int)intensity<Gray)? 0:1);
