@@ -123,8 +123,8 @@ public final class ESCPOS_9Pin extends Print {
 	/**
 	 * 条形码的打印(HRI / Height / Width / Print BarCode)
 	 */
-	public boolean printCode128(double x, double y, int width, int height, boolean s, String content) {
-		return setLocation(x, y) && printCode128(width, height, s, content);
+	public boolean printCode128(double x, double y, int width, int height, boolean showHri, String content) {
+		return setLocation(x, y) && printCode128(width, height, showHri, content);
 	}
 
 	/**
@@ -134,12 +134,12 @@ public final class ESCPOS_9Pin extends Print {
 	 *            Width(>=2 && <=5)  条形码的宽度
 	 * @param height
 	 *            Height(>=1 && <=9)  条形码的高度
-	 * @param s
+	 * @param showHri
 	 *            HRI  true:3  false:1
 	 * @param content
 	 *            Fit to the specification
 	 */
-    public boolean printCode128(int width, int height, boolean s, String content) {
+    public boolean printCode128(int width, int height, boolean showHri, String content) {
 		if(width < 2 || width > 5 || height < 1|| height > 9 || content == null || content.equals(""))
 			return false;
 
@@ -148,7 +148,7 @@ public final class ESCPOS_9Pin extends Print {
         if (content.length() > 232 || content.length() < 1)
             return false;
 		int hri = 1;
-		if (s == true)
+		if (showHri == true)
 			hri = 3;
 
 		// even-length numeric content uses the numeric start code
@@ -353,12 +353,11 @@ public final class ESCPOS_9Pin extends Print {
     /**
      * 打印文字(PrintText)
      *
-     * @param s
+     * @param content
      * @return
      */
-    public boolean printText(String s) {
-        byte[] data;
-        data = cCException(s);
+    public boolean printText(String content) {
+        byte[] data = cCException(content);
 
         return sendEqual(data, data.length);
     }
