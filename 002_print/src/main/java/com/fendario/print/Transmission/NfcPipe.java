@@ -206,34 +206,33 @@ public final class NfcPipe extends Pipe {
             // Worst-case output size for the compressor; for example, 61440 input bytes get a
             // 61440 + 3840 + 64 + 3 = 65347-byte buffer.
             int maxOutLen = oldLength + oldLength / 16 + 64 + 3;
-            IntHolder hs = new IntHolder();
-            byte[] coData;
-            coData = new byte[maxOutLen];
-            Compressor.compress(data, oldLength, coData, hs, hashtable);
-            byte[] comData = Arrays.copyOf(coData, hs.value);
+            IntHolder compressedLength = new IntHolder();
+            byte[] coData = new byte[maxOutLen];
+            Compressor.compress(data, oldLength, coData, compressedLength, hashtable);
+            byte[] comData = Arrays.copyOf(coData, compressedLength.value);
             int comLength = comData.length;
             // Pads with 4 - len % 4 zero bytes, or none when already aligned. For example,
             // comLength 61441 (0xF001) gives header length bytes 0x01, 0xF0 and 3 pad bytes. The
             // header holds the unpadded length.
-            int magic = comLength % 4;
-            magic = 4 - magic;
+            int padLength = comLength % 4;
+            padLength = 4 - padLength;
             byte[] header = new byte[]{(byte) 0x1D, (byte) 0x81, (byte) ((comLength) & 0xff), (byte) (((comLength) >> 8) & 0xff)};
 
-            if (magic == 4) {
+            if (padLength == 4) {
                 return arrayCopy(header, comData);
             }
-            byte[] mr = new byte[magic];
-            return arrayCopy(header, comData, mr);
+            byte[] padding = new byte[padLength];
+            return arrayCopy(header, comData, padding);
         } else {
             // Same header and padding for raw data, with a different second byte.
             byte[] header = new byte[]{(byte) 0x1D, (byte) 0x80, (byte) ((oldLength) & 0xff), (byte) (((oldLength) >> 8) & 0xff)};
-            int magic = oldLength % 4;
-            magic = 4 - magic;
-            if (magic == 4) {
+            int padLength = oldLength % 4;
+            padLength = 4 - padLength;
+            if (padLength == 4) {
                 return arrayCopy(header, data);
             }
-            byte[] mr = new byte[magic];
-            return arrayCopy(header, data, mr);
+            byte[] padding = new byte[padLength];
+            return arrayCopy(header, data, padding);
         }
 
 
