@@ -41,27 +41,27 @@ public class PicPrint {
         }
         mSmartPrint.mylog("$$开始解析\r\n");
         int WIDTH=bm.getWidth();  
-		int HEIGTH =bm.getHeight();  
+		int HEIGHT =bm.getHeight();  
 		// Round the height up to a multiple of 24 so every band has three full bytes per column.
 		// For example, 50 rows become 72, and the extra rows stay 0 and print blank.
-		if(HEIGTH%24 != 0)
-			HEIGTH = ((HEIGTH+23)/24)*24;
-		int solution = WIDTH*HEIGTH;
+		if(HEIGHT%24 != 0)
+			HEIGHT = ((HEIGHT+23)/24)*24;
+		int solution = WIDTH*HEIGHT;
 		int solution_bytes = solution/8;
 		byte[] dots = new byte[solution];
 		byte[] dots_byte = new byte[solution_bytes];
-		int Y_BYTES = HEIGTH/8;
+		int Y_BYTES = HEIGHT/8;
 		
 		
 		int pixindex=0; 
 		int red=0,green=0,blue=0,gray=0,col=0;
-		int[] piexs = new int[WIDTH*HEIGTH];
-		bm.getPixels(piexs, 0, WIDTH, 0, 0, WIDTH, bm.getHeight());
+		int[] pixels = new int[WIDTH*HEIGHT];
+		bm.getPixels(pixels, 0, WIDTH, 0, 0, WIDTH, bm.getHeight());
 		
 		//按灰度阈值二值化
 		for (int y = 0; y < bm.getHeight(); y++) {
 			for (int x = 0; x < WIDTH; x++) {
-				col = piexs[pixindex++];
+				col = pixels[pixindex++];
 				//得到三色并转灰度值
 				red = (col & 0x00FF0000) >> 16; 
 				green = (col & 0x0000FF00) >> 8;
@@ -77,8 +77,8 @@ public class PicPrint {
 		//按列将每8个纵向点打包成一个字节
 		int index_dots_bytes=0;
 		for( int x = 0; x< WIDTH; x++){
-			for(int y = 0; y< HEIGTH; y+=8){
-				if((HEIGTH-y)/8 == 0) break;
+			for(int y = 0; y< HEIGHT; y+=8){
+				if((HEIGHT-y)/8 == 0) break;
 				for (int n = 0; n < 8; n++) {
 					// Eight vertical dots go into one byte, with the top dot in the highest bit.
 					dots_byte[index_dots_bytes]|=((dots[(y+n)*WIDTH+x]<<(7-n)));

@@ -3117,7 +3117,7 @@ public class SmartPrint
 
 
     //灰度小于该阈值的点打印为黑
-    private int picThread = 128;
+    private int picThreshold = 128;
     private  boolean _ZPLPrintImage(double x,double y,Bitmap bitmap,double paperWidth)
     {
         int xpos = (int)(x*203);
@@ -3166,7 +3166,7 @@ public class SmartPrint
                         green = ((col   &   0x0000FF00 )   >>   8);
                         blue = (  col   &   0x000000FF );
                         col1 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                        col1= col1<picThread?1:0;
+                        col1= col1<picThreshold?1:0;
                     }
 
                     if(j+2>=temp)
@@ -3178,7 +3178,7 @@ public class SmartPrint
                         green = ((col   &   0x0000FF00 )   >>   8);
                         blue = (  col   &   0x000000FF );
                         col2 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                        col2= col2<picThread?1:0;
+                        col2= col2<picThreshold?1:0;
                     }
 
                     if(j+3>=temp)
@@ -3190,7 +3190,7 @@ public class SmartPrint
                         green = ((col   &   0x0000FF00 )   >>   8);
                         blue = (  col   &   0x000000FF );
                         col3 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                        col3= col3<picThread?1:0;
+                        col3= col3<picThreshold?1:0;
                     }
 
                     if(j+4>=temp)
@@ -3202,7 +3202,7 @@ public class SmartPrint
                         green = ((col   &   0x0000FF00 )   >>   8);
                         blue = (  col   &   0x000000FF );
                         col4 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                        col4= col4<picThread?1:0;
+                        col4= col4<picThreshold?1:0;
                     }
 
                     if(j+5>=temp)
@@ -3214,7 +3214,7 @@ public class SmartPrint
                         green = ((col   &   0x0000FF00 )   >>   8);
                         blue = (  col   &   0x000000FF );
                         col5 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                        col5= col5<picThread?1:0;
+                        col5= col5<picThreshold?1:0;
                     }
 
                     if(j+6>=temp)
@@ -3226,7 +3226,7 @@ public class SmartPrint
                         green = ((col   &   0x0000FF00 )   >>   8);
                         blue = (  col   &   0x000000FF );
                         col6 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                        col6= col6<picThread?1:0;
+                        col6= col6<picThreshold?1:0;
                     }
 
                     if(j+7>=temp)
@@ -3238,7 +3238,7 @@ public class SmartPrint
                         green = ((col   &   0x0000FF00 )   >>   8);
                         blue = (  col   &   0x000000FF );
                         col7 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                        col7= col7<picThread?1:0;
+                        col7= col7<picThreshold?1:0;
                     }
 
 
@@ -3247,7 +3247,7 @@ public class SmartPrint
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col0 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col0= col0<picThread?1:0;
+                    col0= col0<picThreshold?1:0;
 
                     gray = ( col0   <<7) |
                             (col1   <<6) |
@@ -3266,56 +3266,56 @@ public class SmartPrint
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col0 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col0= col0<picThread?1:0;
+                    col0= col0<picThreshold?1:0;
 
                     col=bitmap.getPixel(j+1, i);
                     red = ((col   &   0x00FF0000 )   >>   16);
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col1 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col1= col1<picThread?1:0;
+                    col1= col1<picThreshold?1:0;
 
                     col=bitmap.getPixel(j+2, i);
                     red = ((col   &   0x00FF0000 )   >>   16);
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col2 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col2= col2<picThread?1:0;
+                    col2= col2<picThreshold?1:0;
 
                     col=bitmap.getPixel(j+3, i);
                     red = ((col   &   0x00FF0000 )   >>   16);
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col3 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col3= col3<picThread?1:0;
+                    col3= col3<picThreshold?1:0;
 
                     col=bitmap.getPixel(j+4, i);
                     red = ((col   &   0x00FF0000 )   >>   16);
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col4 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col4= col4<picThread?1:0;
+                    col4= col4<picThreshold?1:0;
 
                     col=bitmap.getPixel(j+5, i);
                     red = ((col   &   0x00FF0000 )   >>   16);
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col5 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col5= col5<picThread?1:0;
+                    col5= col5<picThreshold?1:0;
 
                     col=bitmap.getPixel(j+6, i);
                     red = ((col   &   0x00FF0000 )   >>   16);
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col6 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col6= col6<picThread?1:0;
+                    col6= col6<picThreshold?1:0;
 
                     col=bitmap.getPixel(j+7, i);
                     red = ((col   &   0x00FF0000 )   >>   16);
                     green = ((col   &   0x0000FF00 )   >>   8);
                     blue = (  col   &   0x000000FF );
                     col7 = (int) (red*0.3 + green*0.59 + blue*0.11);
-                    col7= col7<picThread?1:0;
+                    col7= col7<picThreshold?1:0;
 
                     gray = ( col0   <<7) |
                             (col1   <<6) |
@@ -3791,7 +3791,7 @@ public class SmartPrint
      */
     private byte[] halfCut(int mode)
     {
-        byte[] CMDS = new byte[]{0x1B,(byte)((mode==0)?(byte)0x6D:(byte)0x69)};
+        byte[] CMDS = new byte[]{0x1B,(mode==0)?(byte)0x6D:(byte)0x69};
         return CMDS;
     }
 
@@ -4125,8 +4125,8 @@ public class SmartPrint
 
         int solution_line = HEIGTH / 24 ;
         byte[] solution_bytes = new byte[WIDTH*3] ;
-        int[] piexs = new int[WIDTH*HEIGTH];
-        bmp.getPixels(piexs, 0, WIDTH, 0, 0, WIDTH,bmp.getHeight());
+        int[] pixels = new int[WIDTH*HEIGTH];
+        bmp.getPixels(pixels, 0, WIDTH, 0, 0, WIDTH,bmp.getHeight());
 
         int index = 0;
 
@@ -4151,32 +4151,32 @@ public class SmartPrint
             for(int j=0;j<WIDTH;j++)
             {
                 //每列24点，按alpha最高位取点，组成3个字节
-                solution_bytes[index++] = (byte) ((piexs[i*24*WIDTH+0*WIDTH+j]>>24)&0x80 |
-                        (piexs[i*24*WIDTH+1*WIDTH+j]>>24)&0x40 |
-                        (piexs[i*24*WIDTH+2*WIDTH+j]>>24)&0x20 |
-                        (piexs[i*24*WIDTH+3*WIDTH+j]>>24)&0x10 |
-                        (piexs[i*24*WIDTH+4*WIDTH+j]>>24)&0x08 |
-                        (piexs[i*24*WIDTH+5*WIDTH+j]>>24)&0x04 |
-                        (piexs[i*24*WIDTH+6*WIDTH+j]>>24)&0x02 |
-                        (piexs[i*24*WIDTH+7*WIDTH+j]>>24)&0x01 ) ;
+                solution_bytes[index++] = (byte) ((pixels[i*24*WIDTH+0*WIDTH+j]>>24)&0x80 |
+                        (pixels[i*24*WIDTH+1*WIDTH+j]>>24)&0x40 |
+                        (pixels[i*24*WIDTH+2*WIDTH+j]>>24)&0x20 |
+                        (pixels[i*24*WIDTH+3*WIDTH+j]>>24)&0x10 |
+                        (pixels[i*24*WIDTH+4*WIDTH+j]>>24)&0x08 |
+                        (pixels[i*24*WIDTH+5*WIDTH+j]>>24)&0x04 |
+                        (pixels[i*24*WIDTH+6*WIDTH+j]>>24)&0x02 |
+                        (pixels[i*24*WIDTH+7*WIDTH+j]>>24)&0x01 ) ;
 
-                solution_bytes[index++] = (byte) ((piexs[i*24*WIDTH+8*WIDTH+j]>>24)&0x80 |
-                        (piexs[i*24*WIDTH+9*WIDTH+j]>>24)&0x40 |
-                        (piexs[i*24*WIDTH+10*WIDTH+j]>>24)&0x20 |
-                        (piexs[i*24*WIDTH+11*WIDTH+j]>>24)&0x10 |
-                        (piexs[i*24*WIDTH+12*WIDTH+j]>>24)&0x08 |
-                        (piexs[i*24*WIDTH+13*WIDTH+j]>>24)&0x04 |
-                        (piexs[i*24*WIDTH+14*WIDTH+j]>>24)&0x02 |
-                        (piexs[i*24*WIDTH+15*WIDTH+j]>>24)&0x01 ) ;
+                solution_bytes[index++] = (byte) ((pixels[i*24*WIDTH+8*WIDTH+j]>>24)&0x80 |
+                        (pixels[i*24*WIDTH+9*WIDTH+j]>>24)&0x40 |
+                        (pixels[i*24*WIDTH+10*WIDTH+j]>>24)&0x20 |
+                        (pixels[i*24*WIDTH+11*WIDTH+j]>>24)&0x10 |
+                        (pixels[i*24*WIDTH+12*WIDTH+j]>>24)&0x08 |
+                        (pixels[i*24*WIDTH+13*WIDTH+j]>>24)&0x04 |
+                        (pixels[i*24*WIDTH+14*WIDTH+j]>>24)&0x02 |
+                        (pixels[i*24*WIDTH+15*WIDTH+j]>>24)&0x01 ) ;
 
-                solution_bytes[index++] = (byte) ((piexs[i*24*WIDTH+16*WIDTH+j]>>24)&0x80 |
-                        (piexs[i*24*WIDTH+17*WIDTH+j]>>24)&0x40 |
-                        (piexs[i*24*WIDTH+18*WIDTH+j]>>24)&0x20 |
-                        (piexs[i*24*WIDTH+19*WIDTH+j]>>24)&0x10 |
-                        (piexs[i*24*WIDTH+20*WIDTH+j]>>24)&0x08 |
-                        (piexs[i*24*WIDTH+21*WIDTH+j]>>24)&0x04 |
-                        (piexs[i*24*WIDTH+22*WIDTH+j]>>24)&0x02 |
-                        (piexs[i*24*WIDTH+23*WIDTH+j]>>24)&0x01 ) ;
+                solution_bytes[index++] = (byte) ((pixels[i*24*WIDTH+16*WIDTH+j]>>24)&0x80 |
+                        (pixels[i*24*WIDTH+17*WIDTH+j]>>24)&0x40 |
+                        (pixels[i*24*WIDTH+18*WIDTH+j]>>24)&0x20 |
+                        (pixels[i*24*WIDTH+19*WIDTH+j]>>24)&0x10 |
+                        (pixels[i*24*WIDTH+20*WIDTH+j]>>24)&0x08 |
+                        (pixels[i*24*WIDTH+21*WIDTH+j]>>24)&0x04 |
+                        (pixels[i*24*WIDTH+22*WIDTH+j]>>24)&0x02 |
+                        (pixels[i*24*WIDTH+23*WIDTH+j]>>24)&0x01 ) ;
 
                 if( !notAllZero && (solution_bytes[index-1] != 0 || solution_bytes[index-2] != 0 || solution_bytes[index-3] != 0))
                 {
@@ -4280,22 +4280,22 @@ public class SmartPrint
         byte[] picData = new byte[WIDTH * HEIGTH / 8];
         int index = 0 ;
         System.out.println("");
-        int[] piexs = new int[WIDTH*HEIGTH];
-        bmp.getPixels(piexs, 0, WIDTH, 0, 0, bmp.getWidth(),HEIGTH);
+        int[] pixels = new int[WIDTH*HEIGTH];
+        bmp.getPixels(pixels, 0, WIDTH, 0, 0, bmp.getWidth(),HEIGTH);
 
         System.out.println();
         for (int i = 0; i < HEIGTH ; i++)
         {
             for (int j = 0; j < bmp.getWidth(); j+=8)
             {
-                picData[index++] = (byte) ( piexs[i*WIDTH+j+0]>>24&0x80 |
-                        piexs[i*WIDTH+j+1]>>25&0x40 |
-                        piexs[i*WIDTH+j+2]>>26&0x20 |
-                        piexs[i*WIDTH+j+3]>>27&0x10 |
-                        piexs[i*WIDTH+j+4]>>28&0x08 |
-                        piexs[i*WIDTH+j+5]>>29&0x04 |
-                        piexs[i*WIDTH+j+6]>>30&0x02 |
-                        piexs[i*WIDTH+j+7]>>31&0x01 );
+                picData[index++] = (byte) ( pixels[i*WIDTH+j+0]>>24&0x80 |
+                        pixels[i*WIDTH+j+1]>>25&0x40 |
+                        pixels[i*WIDTH+j+2]>>26&0x20 |
+                        pixels[i*WIDTH+j+3]>>27&0x10 |
+                        pixels[i*WIDTH+j+4]>>28&0x08 |
+                        pixels[i*WIDTH+j+5]>>29&0x04 |
+                        pixels[i*WIDTH+j+6]>>30&0x02 |
+                        pixels[i*WIDTH+j+7]>>31&0x01 );
             }
         }
         System.out.println("");
@@ -4427,22 +4427,22 @@ public class SmartPrint
         byte[] picData = new byte[WIDTH * HEIGTH / 8];
         int index = 0 ;
         System.out.println("图片解析开始");
-        int[] piexs = new int[WIDTH*HEIGTH];
-        bitmap.getPixels(piexs, 0, WIDTH, 0, 0, bitmap.getWidth(),HEIGTH);
+        int[] pixels = new int[WIDTH*HEIGTH];
+        bitmap.getPixels(pixels, 0, WIDTH, 0, 0, bitmap.getWidth(),HEIGTH);
 
         System.out.println();
         for (int i = 0; i < HEIGTH ; i++)
         {
             for (int j = 0; j < bitmap.getWidth(); j+=8)
             {
-                picData[index++] = (byte) ( piexs[i*WIDTH+j+0]>>24&0x80 |
-                        piexs[i*WIDTH+j+1]>>25&0x40 |
-                        piexs[i*WIDTH+j+2]>>26&0x20 |
-                        piexs[i*WIDTH+j+3]>>27&0x10 |
-                        piexs[i*WIDTH+j+4]>>28&0x08 |
-                        piexs[i*WIDTH+j+5]>>29&0x04 |
-                        piexs[i*WIDTH+j+6]>>30&0x02 |
-                        piexs[i*WIDTH+j+7]>>31&0x01 );
+                picData[index++] = (byte) ( pixels[i*WIDTH+j+0]>>24&0x80 |
+                        pixels[i*WIDTH+j+1]>>25&0x40 |
+                        pixels[i*WIDTH+j+2]>>26&0x20 |
+                        pixels[i*WIDTH+j+3]>>27&0x10 |
+                        pixels[i*WIDTH+j+4]>>28&0x08 |
+                        pixels[i*WIDTH+j+5]>>29&0x04 |
+                        pixels[i*WIDTH+j+6]>>30&0x02 |
+                        pixels[i*WIDTH+j+7]>>31&0x01 );
             }
         }
         System.out.println("图片解析完成");
@@ -4739,8 +4739,8 @@ public class SmartPrint
         byte[] picData = new byte[width * height / 8];
         int index = 0 ;
         System.out.println("");
-        int[] piexs = new int[width*height];
-        outB.getPixels(piexs, 0, width, 0, 0, outB.getWidth(),height);
+        int[] pixels = new int[width*height];
+        outB.getPixels(pixels, 0, width, 0, 0, outB.getWidth(),height);
 
         System.out.println();
         for (int i = 0; i < height ; i++)
@@ -4748,14 +4748,14 @@ public class SmartPrint
             for (int j = 0; j < outB.getWidth(); j+=8)
             {
                 picData[index++] = (byte) (
-                        (((piexs[i*width+j + 0]>>16&0xFF)*0.3 + (piexs[i*width+j + 0]>>8&0xFF)*0.59 + (piexs[i*width+j + 0]&0xFF)*0.11)<picThread ? 0x80:0x00) |
-                        (((piexs[i*width+j + 1]>>16&0xFF)*0.3 + (piexs[i*width+j + 1]>>8&0xFF)*0.59 + (piexs[i*width+j + 1]&0xFF)*0.11)<picThread ? 0x40:0x00) |
-                        (((piexs[i*width+j + 2]>>16&0xFF)*0.3 + (piexs[i*width+j + 2]>>8&0xFF)*0.59 + (piexs[i*width+j + 2]&0xFF)*0.11)<picThread ? 0x20:0x00) |
-                        (((piexs[i*width+j + 3]>>16&0xFF)*0.3 + (piexs[i*width+j + 3]>>8&0xFF)*0.59 + (piexs[i*width+j + 3]&0xFF)*0.11)<picThread ? 0x10:0x00) |
-                        (((piexs[i*width+j + 4]>>16&0xFF)*0.3 + (piexs[i*width+j + 4]>>8&0xFF)*0.59 + (piexs[i*width+j + 4]&0xFF)*0.11)<picThread ? 0x08:0x00) |
-                        (((piexs[i*width+j + 5]>>16&0xFF)*0.3 + (piexs[i*width+j + 5]>>8&0xFF)*0.59 + (piexs[i*width+j + 5]&0xFF)*0.11)<picThread ? 0x04:0x00) |
-                        (((piexs[i*width+j + 6]>>16&0xFF)*0.3 + (piexs[i*width+j + 6]>>8&0xFF)*0.59 + (piexs[i*width+j + 6]&0xFF)*0.11)<picThread ? 0x02:0x00) |
-                        (((piexs[i*width+j + 7]>>16&0xFF)*0.3 + (piexs[i*width+j + 7]>>8&0xFF)*0.59 + (piexs[i*width+j + 7]&0xFF)*0.11)<picThread ? 0x01:0x00) );
+                        (((pixels[i*width+j + 0]>>16&0xFF)*0.3 + (pixels[i*width+j + 0]>>8&0xFF)*0.59 + (pixels[i*width+j + 0]&0xFF)*0.11)<picThreshold ? 0x80:0x00) |
+                        (((pixels[i*width+j + 1]>>16&0xFF)*0.3 + (pixels[i*width+j + 1]>>8&0xFF)*0.59 + (pixels[i*width+j + 1]&0xFF)*0.11)<picThreshold ? 0x40:0x00) |
+                        (((pixels[i*width+j + 2]>>16&0xFF)*0.3 + (pixels[i*width+j + 2]>>8&0xFF)*0.59 + (pixels[i*width+j + 2]&0xFF)*0.11)<picThreshold ? 0x20:0x00) |
+                        (((pixels[i*width+j + 3]>>16&0xFF)*0.3 + (pixels[i*width+j + 3]>>8&0xFF)*0.59 + (pixels[i*width+j + 3]&0xFF)*0.11)<picThreshold ? 0x10:0x00) |
+                        (((pixels[i*width+j + 4]>>16&0xFF)*0.3 + (pixels[i*width+j + 4]>>8&0xFF)*0.59 + (pixels[i*width+j + 4]&0xFF)*0.11)<picThreshold ? 0x08:0x00) |
+                        (((pixels[i*width+j + 5]>>16&0xFF)*0.3 + (pixels[i*width+j + 5]>>8&0xFF)*0.59 + (pixels[i*width+j + 5]&0xFF)*0.11)<picThreshold ? 0x04:0x00) |
+                        (((pixels[i*width+j + 6]>>16&0xFF)*0.3 + (pixels[i*width+j + 6]>>8&0xFF)*0.59 + (pixels[i*width+j + 6]&0xFF)*0.11)<picThreshold ? 0x02:0x00) |
+                        (((pixels[i*width+j + 7]>>16&0xFF)*0.3 + (pixels[i*width+j + 7]>>8&0xFF)*0.59 + (pixels[i*width+j + 7]&0xFF)*0.11)<picThreshold ? 0x01:0x00) );
             }
         }
         System.out.println("");
