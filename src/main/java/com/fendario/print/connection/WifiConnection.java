@@ -9,9 +9,9 @@ import java.net.Socket;
 public class WifiConnection implements ISocket {
     /**
      * A process-wide table of sockets keyed by "ip:port". It is only touched inside synchronized
-     * (MANGER).
+     * (MANAGER).
      */
-    private static final CounterManger<Socket> MANGER = new CounterManger<>();
+    private static final CounterManager<Socket> MANAGER = new CounterManager<>();
     /**
      * Static, so sends from all WifiConnection instances serialize on one object, even for
      * different printers.
@@ -60,30 +60,30 @@ public class WifiConnection implements ISocket {
         if (address == null || port == 0) return false;
         InetSocketAddress isa = new InetSocketAddress(address, port);
         if (isa.isUnresolved()) return false;
-        synchronized (MANGER) {
+        synchronized (MANAGER) {
             // The key uses the resolved IP, so a host name and its IP address share one entry.
             String key = getKey(isa.getAddress().getHostAddress(), isa.getPort());
-            Counter<Socket> counter = MANGER.getAndCreate(key);
+            Counter<Socket> counter = MANAGER.getAndCreate(key);
             socket = counter.getObject();
             if (socket != null) {
                 // With fromCache set and the cached socket still connected, this instance joins it
                 // and adds a count instead of opening a new socket.
                 if(fromCache&&socket.isConnected()){
-                    MANGER.add(key);
+                    MANAGER.add(key);
                     try {
                         inputStream = socket.getInputStream();
                         outputStream = socket.getOutputStream();
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        MANGER.minus(key);
+                        MANAGER.minus(key);
                     }
                 }else{
                     // Without reuse, one count is dropped from the cached socket. At zero that
                     // socket is closed and the entry removed, so the new socket goes into the
                     // entry the map holds now.
-                    MANGER.minus(key);
-                    counter = MANGER.getAndCreate(key);
+                    MANAGER.minus(key);
+                    counter = MANAGER.getAndCreate(key);
                 }
             }
             try {
@@ -139,10 +139,10 @@ public class WifiConnection implements ISocket {
         // connect no longer holds one), built from the peer address so the key matches connect's.
         // The reference is dropped either way.
         if (socket != null && socket.isConnected() && !socket.isClosed()) {
-            synchronized (MANGER) {
+            synchronized (MANAGER) {
                 String key = getKey(socket.getInetAddress().getHostAddress(),
                         socket.getPort());
-                MANGER.minus(key);
+                MANAGER.minus(key);
             }
         }
         socket = null;

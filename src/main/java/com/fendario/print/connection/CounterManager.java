@@ -11,7 +11,7 @@ import java.util.HashMap;
  * 在{@link WifiConnection#disconnect()}中减少
  *
  */
-class CounterManger<V extends Closeable> {
+class CounterManager<V extends Closeable> {
     /**
      * 保存ip:port 计数的集合
      */
