@@ -2212,11 +2212,11 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
 
         //计算横坐标的值
         int temp_x = (int) (x * 60);
-        byte[] postionx = new byte[4];
-        postionx[0] = 0x1B;
-        postionx[1] = 0x24;
-        postionx[2] = (byte) (temp_x & 0xFF);
-        postionx[3] = (byte) ((temp_x & 0xFF00) >> 8);
+        byte[] positionx = new byte[4];
+        positionx[0] = 0x1B;
+        positionx[1] = 0x24;
+        positionx[2] = (byte) (temp_x & 0xFF);
+        positionx[3] = (byte) ((temp_x & 0xFF00) >> 8);
 
         //每行显示的像素数ihsize
         int n1 = 0;
@@ -2251,7 +2251,7 @@ private boolean _setCharacterMode(boolean Dheight,boolean Dwidth,boolean underli
             // The position is sent again before every band because the tail's carriage return goes
             // back to the left margin. Its result is not checked; only the band command's result
             // is.
-            Print_Send(postionx);
+            Print_Send(positionx);
             int i = 0;
             int iindex = 0;
 

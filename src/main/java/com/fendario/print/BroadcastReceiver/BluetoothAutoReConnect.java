@@ -133,7 +133,7 @@ public class BluetoothAutoReConnect {
     }
 
     public interface onBluetoothReConnectListener {
-        void onBluetoothState(int Stat);
+        void onBluetoothState(int state);
 
         void onBluetoothReConnect(Pipe pipe);
     }

@@ -174,8 +174,8 @@ public final class TSPL extends Print {
 
         if(! Print_Send(transData))
             return false;
-        byte[] tial=cCException("\r\n");
-        if(!Print_Send(tial))
+        byte[] tail=cCException("\r\n");
+        if(!Print_Send(tail))
             return false;
         return true;
     }
@@ -287,11 +287,11 @@ public final class TSPL extends Print {
      * @param cellwidth 单元宽度
      * @param Mode 模式
      * @param rotation
-     * @param conent
+     * @param content
      * @return
      */
-    public boolean printQRCode(int x, int y, String ECC_level, int cellwidth, String Mode, int rotation, String conent){
-        byte[] c=cCException("QRCODE "+x+","+y+","+ECC_level+","+cellwidth+","+Mode+","+rotation+",\""+conent+"\"\r\n");
+    public boolean printQRCode(int x, int y, String ECC_level, int cellwidth, String Mode, int rotation, String content){
+        byte[] c=cCException("QRCODE "+x+","+y+","+ECC_level+","+cellwidth+","+Mode+","+rotation+",\""+content+"\"\r\n");
         return Print_Send(c);
     }
 
@@ -301,11 +301,11 @@ public final class TSPL extends Print {
      * @param y y轴
      * @param ECC_level 纠错等级
      * @param cellwidth 单元宽度
-     * @param conent
+     * @param content
      * @return
      */
-    public boolean printQRCode(int x, int y, String ECC_level, int cellwidth, String conent){
-        return printQRCode(x, y, ECC_level, cellwidth, "", 0, conent);
+    public boolean printQRCode(int x, int y, String ECC_level, int cellwidth, String content){
+        return printQRCode(x, y, ECC_level, cellwidth, "", 0, content);
     }
 
     /**
