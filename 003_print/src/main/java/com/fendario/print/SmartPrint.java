@@ -2365,7 +2365,7 @@ public class SmartPrint
         byte[] bcommand_size = new byte[2];
         byte[] bcommand_tail = new byte[]{};
         int temp_x = (int)(x*60);
-        byte[] postionx = new byte[]{0x1b,0x24,(byte) (temp_x&0xFF),(byte) ((temp_x&0xFF00)>>8)};
+        byte[] positionx = new byte[]{0x1b,0x24,(byte) (temp_x&0xFF),(byte) ((temp_x&0xFF00)>>8)};
         int n1=0;
         int ihbytesize = (int) (pNew.length/head.biHeight);//每行字节数
         n1 = ihbytesize * 8 ;//每行点数
@@ -2391,7 +2391,7 @@ public class SmartPrint
         int ipinindex = 0;
         for(int i24=0;i24<ivdot;i24++)
         {
-            Print_Send(postionx);
+            Print_Send(positionx);
             int i = 0;
             int iindex = 0;
             for(i = 0;i<bcommand_head.length;i++)
